@@ -37,10 +37,10 @@ public class AppConfig
     public static final String LOG_FILE_NAME_Dir = Environment.getExternalStorageDirectory() + "/Android/data/" + PACKAGE + "/files";
 
     public static String getSharePath() {
-        return "http://share.app.example";
+        return System.getProperty("garletor.share", "http://share.app.example");
     }
     public static String getServerPath() {
-        return "http://api.app.example";
+        return System.getProperty("garletor.server", "http://api.app.example");
     }
 
     public static final boolean IS_RELEASE = true; // 是否是正式平台

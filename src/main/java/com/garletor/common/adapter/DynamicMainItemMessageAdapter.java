@@ -184,7 +184,7 @@ public class DynamicMainItemMessageAdapter extends BaseAdapter{
 						bt1.setText("删除");
 					}
 					ll_popup.startAnimation(AnimationUtils.loadAnimation(act, R.anim.activity_translate_in));
-					pop.showAtLocation(act.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					pop.showAtLocation((View) act.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
 			return view;

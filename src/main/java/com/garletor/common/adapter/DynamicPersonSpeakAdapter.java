@@ -728,7 +728,7 @@ public class DynamicPersonSpeakAdapter extends BaseAdapter {
 				dynamic_posi_delete = position;
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(context,
 						R.anim.activity_translate_in));
-				pop.showAtLocation(((BaseActivity) context).getWindow()
+				pop.showAtLocation((View) ((BaseActivity) context).getWindow()
 						.getDecorView().findViewById(android.R.id.content),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}

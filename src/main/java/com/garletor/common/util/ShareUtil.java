@@ -2,6 +2,7 @@ package com.garletor.common.util;
 
 import android.graphics.BitmapFactory;
 import android.view.Gravity;
+import android.view.View;
 
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareContent;
@@ -85,7 +86,7 @@ public class ShareUtil {
         MyPopupWindow mp = new MyPopupWindow(mContext, contentweixin, isdynamic);
         mp.setDto(dto);
         mp.setInfo(info);
-        mp.showAtLocation(mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mp.showAtLocation((View) mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -113,7 +114,7 @@ public class ShareUtil {
         contentweixin.mMedia = localImage;
         MyPopupWindow mp = new MyPopupWindow(mContext, contentweixin, false);
         mp.goneYXH();
-        mp.showAtLocation(mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mp.showAtLocation((View) mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public static void shareStudyUrl(BaseActivity mContext, String path, String topic, String content, String img) {
@@ -135,7 +136,7 @@ public class ShareUtil {
         MyPopupWindow mp = new MyPopupWindow(mContext, contentweixin, false);
         mp.goneYXH();
         mp.setIsStudy(true);
-        mp.showAtLocation(mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mp.showAtLocation((View) mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -151,6 +152,6 @@ public class ShareUtil {
         contentweixin.mText = content;
         MyPopupWindow mp = new MyPopupWindow(mContext, contentweixin);
 
-        mp.showAtLocation(mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mp.showAtLocation((View) mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

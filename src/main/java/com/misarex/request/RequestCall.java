@@ -1,0 +1,162 @@
+package com.misarex.request;
+
+import android.os.Handler;
+
+import com.misarex.OkHttpUtils;
+import com.misarex.callback.HttpCallback;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+
+/**
+ * A built request. execute() sends it asynchronously and reports through the callback.
+ */
+public class RequestCall
+{
+    private Request request;
+
+    public RequestCall(Request request)
+    {
+        this.request = request;
+    }
+
+    /**
+     * onBefore first, then parseNetworkResponse (worker thread), then onResponse or onError, and
+     * onAfter last. A reply whose HTTP code is not 2xx is an error.
+     */
+    @SuppressWarnings("unchecked")
+    public void execute(final HttpCallback callback)
+    {
+        final Handler delivery = OkHttpUtils.getInstance().getDelivery();
+        delivery.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                callback.onBefore(request);
+            }
+        });
+        Request sent = request;
+        if (request.body() != null)
+        {
+            sent = request.newBuilder().method(request.method(), new CountingBody(request.body(), callback, delivery)).build();
+        }
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(sent).enqueue(new Callback()
+        {
+            @Override
+            public void onFailure(Call call, IOException e)
+            {
+                sendFailResult(call, e, callback, delivery);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response)
+            {
+                try
+                {
+                    if (!response.isSuccessful())
+                    {
+                        sendFailResult(call, new IOException("request failed, response code is " + response.code()), callback, delivery);
+                        return;
+                    }
+                    final Object result = callback.parseNetworkResponse(response);
+                    delivery.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            callback.onResponse(result);
+                            callback.onAfter();
+                        }
+                    });
+                } catch (Exception e)
+                {
+                    sendFailResult(call, e, callback, delivery);
+                } finally
+                {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private void sendFailResult(final Call call, final Exception e, final HttpCallback callback, Handler delivery)
+    {
+        delivery.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                callback.onError(call, e);
+                callback.onAfter();
+            }
+        });
+    }
+
+    /**
+     * Passes the body through and reports the share written to inProgress.
+     */
+    private static class CountingBody extends RequestBody
+    {
+        private RequestBody body;
+        private HttpCallback callback;
+        private Handler delivery;
+
+        CountingBody(RequestBody body, HttpCallback callback, Handler delivery)
+        {
+            this.body = body;
+            this.callback = callback;
+            this.delivery = delivery;
+        }
+
+        @Override
+        public MediaType contentType()
+        {
+            return body.contentType();
+        }
+
+        @Override
+        public long contentLength() throws IOException
+        {
+            return body.contentLength();
+        }
+
+        @Override
+        public void writeTo(BufferedSink sink) throws IOException
+        {
+            final long total = contentLength();
+            BufferedSink counting = Okio.buffer(new ForwardingSink(sink)
+            {
+                private long written;
+
+                @Override
+                public void write(Buffer source, long byteCount) throws IOException
+                {
+                    super.write(source, byteCount);
+                    written += byteCount;
+                    final float progress = total > 0 ? written * 1.0f / total : 1f;
+                    delivery.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            callback.inProgress(progress);
+                        }
+                    });
+                }
+            });
+            body.writeTo(counting);
+            counting.flush();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.easemob.easeui.domain;
+
+/**
+ * Plain stand-in for the EaseUI library of the Easemob SDK (not served by any registry): a chat
+ * contact with its nickname, avatar URL and contact-list index letter.
+ */
+public class EaseUser {
+	private final String username;
+	private String nick;
+	private String avatar;
+	private String initialLetter;
+
+	public EaseUser(String username) {
+		this.username = username;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public void setInitialLetter(String initialLetter) {
+		this.initialLetter = initialLetter;
+	}
+}
