@@ -1,0 +1,124 @@
+package com.garletor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.garletor.backend.Backend;
+import com.garletor.service.MainService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The host's part for tests and the start: the backend stand-in at the address the build gives the
+ * app (garletor.server), the services the app starts, following the screens it opens, waiting on
+ * the main looper, and screenshots.
+ */
+public final class Host {
+	private static Backend backend;
+	private static ServiceController<MainService> service;
+
+	private Host() {
+	}
+
+	public static synchronized Backend backend() {
+		if (backend == null) {
+			try {
+				backend = Backend.start(URI.create(System.getProperty("garletor.server")).getPort());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return backend;
+	}
+
+	/** Creates the services the app asked for; Robolectric records startService but runs nothing. */
+	public static void runStartedServices() {
+		Intent it;
+		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (MainService.class.getName().equals(it.getComponent().getClassName())) {
+				if (service != null) {
+					service.destroy();
+				}
+				service = Robolectric.buildService(MainService.class, it).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** Starts the app as the launcher does, with the backend and the services running. */
+	public static Activity launch() {
+		backend();
+		runStartedServices();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		String cls = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(main, 0).activityInfo.name;
+		try {
+			return start(new Intent().setClassName(RuntimeEnvironment.getApplication(), cls));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent it) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(it.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, it).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits for the next screen the app opens and starts it. */
+	public static <T extends Activity> T next() {
+		Intent[] it = new Intent[1];
+		waitFor(() -> (it[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return start(it[0]);
+	}
+
+	/** Runs the main looper until the condition holds; fails after 20 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Writes a PNG of the activity's window under target/screenshots/. */
+	public static void screenshot(Activity activity, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = activity.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		File dir = new File("target/screenshots");
+		dir.mkdirs();
+		try (FileOutputStream os = new FileOutputStream(new File(dir, name + ".png"))) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+	}
+}
