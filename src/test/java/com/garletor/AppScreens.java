@@ -22,6 +22,7 @@ public class AppScreens {
 		Host.screenshot(splash, "app_1_" + splash.getClass().getSimpleName());
 		Activity guide = Host.next();
 		Host.screenshot(guide, "app_2_" + guide.getClass().getSimpleName());
-		guide.findViewById(R.id.viewpager);
+		Activity main = Host.loginNewDoctor("张医生");
+		Host.screenshot(main, "app_3_" + main.getClass().getSimpleName());
 	}
 }

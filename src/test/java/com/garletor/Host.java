@@ -8,13 +8,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.garletor.activity.UserLoginActivity;
 import com.garletor.backend.Backend;
+import com.garletor.common.util.MD5;
 import com.garletor.service.MainService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -90,11 +94,25 @@ public final class Host {
 		return start(it[0]);
 	}
 
-	/** Runs the main looper until the condition holds; fails after 20 s. */
+	private static int phones;
+
+	/** A new doctor with a full profile on the backend, logged in through the login screen; returns the main screen. */
+	public static Activity loginNewDoctor(String name) {
+		String phone = String.valueOf(13900000000L + (++phones) + System.nanoTime() % 100000 * 100);
+		backend().addDoctor(phone, MD5.getMD5("secret1" + "YOUR_PASSWORD_SALT"), name);
+		runStartedServices();
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
+		((EditText) login.findViewById(R.id.user_login_phone_et)).setText(phone);
+		((EditText) login.findViewById(R.id.user_login_code_et)).setText("secret1");
+		login.findViewById(R.id.user_login_btn).performClick();
+		return next();
+	}
+
+	/** Runs the main looper, its clock going with the real one, until the condition holds; fails after 20 s. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -37,10 +37,6 @@ public class ArticleInfo {
 		this.subscription = subscription;
 	}
 
-	public String getSubscription_id() {
-		return subscription_id;
-	}
-
 	public void setSubscription_id(String subscription_id) {
 		this.subscription_id = subscription_id;
 	}

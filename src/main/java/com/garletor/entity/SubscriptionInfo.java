@@ -9,7 +9,6 @@ public class SubscriptionInfo {
 	private String icon;
 	private String subject;
 	private String intro;
-	private String updated;
 
 	public String getId() {
 		return id;
@@ -41,13 +40,5 @@ public class SubscriptionInfo {
 
 	public void setIntro(String intro) {
 		this.intro = intro;
-	}
-
-	public String getUpdated() {
-		return updated;
-	}
-
-	public void setUpdated(String updated) {
-		this.updated = updated;
 	}
 }

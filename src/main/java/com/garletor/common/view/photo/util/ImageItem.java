@@ -2,8 +2,6 @@ package com.garletor.common.view.photo.util;
 
 import android.graphics.Bitmap;
 
-import com.garletor.common.util.ImageUtils;
-
 /**
  * 一张已选图片
  */
@@ -21,16 +19,6 @@ public class ImageItem {
 
 	public void setImagePath(String imagePath) {
 		this.imagePath = imagePath;
-	}
-
-	/**
-	 * 未设置时从imagePath读取缩小的图片
-	 */
-	public Bitmap getBitmap() {
-		if (bitmap == null) {
-			bitmap = ImageUtils.getSmallBitmap(imagePath);
-		}
-		return bitmap;
 	}
 
 	public void setBitmap(Bitmap bitmap) {
