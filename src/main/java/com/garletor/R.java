@@ -1630,6 +1630,7 @@ public final class R {
         public static final int zhuanfa=0x7f0b00ae;
         public static final int ziv=0x7f0b01f5;
         public static final int zxing=0x7f0b00d6;
+        public static final int msg_content_tv=0x7f0b02ad;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
@@ -1857,6 +1858,7 @@ public final class R {
         public static final int view_title_title=0x7f0300d6;
         public static final int view_xlistview_footer=0x7f0300d7;
         public static final int widget_cycle_pager=0x7f0300d8;
+        public static final int activity_about_me_message_content=0x7f0300d9;
     }
     public static final class raw {
         public static final int beep=0x7f050000;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.easemob.util.EMLog;
-import com.garletor.easemob.DemoHelper;
+import com.garletor.common.easemob.DemoHelper;
 
 /**
  * @ClassName: CallReceiver

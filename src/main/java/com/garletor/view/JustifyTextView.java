@@ -1,0 +1,20 @@
+package com.garletor.view;
+
+import android.content.Context;
+import android.text.Layout;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 两端对齐的TextView
+ */
+public class JustifyTextView extends TextView {
+
+	public JustifyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+		}
+	}
+}
