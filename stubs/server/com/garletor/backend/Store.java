@@ -154,18 +154,19 @@ public class Store {
 	// ---- seed ----
 
 	private void seed() {
+		// region ids as in the app's bundled app_city table (src/main/sql/yxh.sql)
 		row(regions, "2", "1", "北京", "");
-		row(regions, "25", "1", "上海", "");
-		row(regions, "6", "1", "广东", "");
-		row(regions, "52", "2", "北京", "");
-		row(regions, "321", "25", "上海", "");
-		row(regions, "76", "6", "广州", "");
-		row(regions, "77", "6", "深圳", "");
-		row(hospitals, "1", "52", "北京协和医院", "");
-		row(hospitals, "2", "52", "北京大学第一医院", "");
-		row(hospitals, "3", "321", "复旦大学附属中山医院", "");
-		row(hospitals, "4", "76", "中山大学附属第一医院", "");
-		row(hospitals, "5", "77", "深圳市人民医院", "");
+		row(regions, "3", "1", "上海", "");
+		row(regions, "4", "1", "广东", "");
+		row(regions, "21", "2", "北京", "");
+		row(regions, "31", "3", "上海", "");
+		row(regions, "41", "4", "广州", "");
+		row(regions, "42", "4", "深圳", "");
+		row(hospitals, "1", "21", "北京协和医院", "");
+		row(hospitals, "2", "21", "北京大学第一医院", "");
+		row(hospitals, "3", "31", "复旦大学附属中山医院", "");
+		row(hospitals, "4", "41", "中山大学附属第一医院", "");
+		row(hospitals, "5", "42", "深圳市人民医院", "");
 		row(offices, "1", "0", "内科", "");
 		row(offices, "2", "0", "外科", "");
 		row(offices, "3", "0", "儿科", "");
