@@ -1,6 +1,11 @@
 package com.garletor;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garletor.common.util.MD5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,7 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the backend stand-in, launches the manifest's launcher activity and follows the
- * app's own flow, writing a PNG of each screen it reaches under target/screenshots/.
+ * app's own flow (splash, first-run guide, login), writing a PNG of each screen it reaches under
+ * target/screenshots/.
  * Run with: mvn -B -q test -Dtest=AppScreens
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +28,31 @@ public class AppScreens {
 		Host.screenshot(splash, "app_1_" + splash.getClass().getSimpleName());
 		Activity guide = Host.next();
 		Host.screenshot(guide, "app_2_" + guide.getClass().getSimpleName());
-		Activity main = Host.loginNewDoctor("张医生");
-		Host.screenshot(main, "app_3_" + main.getClass().getSimpleName());
+		// the guide's last page has the button that goes on to login
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		View[] enter = new View[1];
+		Host.waitFor(() -> (enter[0] = visibleButton(pager)) != null);
+		enter[0].performClick();
+		Activity login = Host.next();
+		Host.screenshot(login, "app_3_" + login.getClass().getSimpleName());
+
+		String phone = "13800000001";
+		Host.backend().addDoctor(phone, MD5.getMD5("secret1" + "YOUR_PASSWORD_SALT"), "张医生");
+		((EditText) login.findViewById(R.id.user_login_phone_et)).setText(phone);
+		((EditText) login.findViewById(R.id.user_login_code_et)).setText("secret1");
+		login.findViewById(R.id.user_login_btn).performClick();
+		Activity main = Host.next();
+		Host.screenshot(main, "app_4_" + main.getClass().getSimpleName());
+	}
+
+	private static View visibleButton(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View v = pager.getChildAt(i).findViewById(R.id.btn);
+			if (v != null && v.getVisibility() == View.VISIBLE) {
+				return v;
+			}
+		}
+		return null;
 	}
 }
