@@ -1,0 +1,239 @@
+package com.garletor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garletor.activity.MainActivity;
+import com.garletor.backend.Store;
+import com.garletor.activity.DynamicMainItemCommentaryActivity;
+import com.garletor.activity.DynamicMainItemMessageActivity;
+import com.garletor.common.view.pulltorefresh.PullToRefreshListView;
+import com.garletor.entity.DynamicInfo;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import com.garletor.common.view.CommonDialog;
+import java.util.List;
+import static org.robolectric.Shadows.shadowOf;
+import com.garletor.fragment.DynamicItemFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen and the dynamics feed, topics and doctors' homepages (issue 4). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+	/** A post stored on the backend as if its author had posted it. */
+	private static Store.Post post(String uid, String content) {
+		Store s = Host.backend().store();
+		synchronized (s) {
+			Store.Post p = new Store.Post();
+			p.id = s.id();
+			p.uid = uid;
+			p.content = content;
+			p.created = Store.now();
+			s.posts.put(p.id, p);
+			return p;
+		}
+	}
+
+	private static String uid(Activity main) {
+		return ((MainActivity) main).getCurrentUser().uid;
+	}
+
+	/** Opens the feed tab; returns the list of its first page (关注) once it shows rows. */
+	private static ListView feed(Activity main) {
+		main.findViewById(R.id.btn_dynamic).performClick();
+		Host.waitFor(() -> list(main) != null && list(main).getCount() > 0);
+		return list(main);
+	}
+
+	private static ListView list(Activity main) {
+		DynamicItemFragment f = ((MainActivity) main).fragments.get(0);
+		if (f == null || f.getView() == null)
+			return null;
+		return ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** A pull on the list, down (start) or up (end), far enough to refresh. */
+	private static void pull(ListView lv, boolean down) {
+		View v = (View) lv.getParent();
+		long t = SystemClock.uptimeMillis();
+		float y0 = 200, y1 = down ? 200 + 30 : 200 - 30, y2 = down ? 200 + 2000 : 200 - 2000;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y2, 0));
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static DynamicInfo item(ListView lv, int i) {
+		return (DynamicInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount() + i);
+	}
+
+	/** The row view of item i, laid out by the list. */
+	private static View row(ListView lv, int i) {
+		lv.setSelection(lv.getHeaderViewsCount() + i);
+		Host.waitFor(() -> lv.getFirstVisiblePosition() <= lv.getHeaderViewsCount() + i
+				&& lv.getLastVisiblePosition() >= lv.getHeaderViewsCount() + i);
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void browseFeedRefreshAndLoadMore() {
+		Activity main = Host.loginNewDoctor("浏览医生");
+		String me = uid(main);
+		for (int i = 1; i <= 12; i++)
+			post(me, "第" + i + "条");
+		ListView lv = feed(main);
+		assertEquals(10, rows(lv));
+		post(me, "新的一条");
+		pull(lv, true);
+		Host.waitFor(() -> "新的一条".equals(item(lv, 0).getContent()));
+		lv.setSelection(lv.getCount() - 1);
+		Host.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		pull(lv, false);
+		Host.waitFor(() -> rows(lv) == 13);
+	}
+
+	@Test
+	public void likeTogglesAndItsCountFollows() {
+		Activity main = Host.loginNewDoctor("点赞医生");
+		Store.Post p = post(uid(main), "请点赞");
+		ListView lv = feed(main);
+		View r = row(lv, 0);
+		r.findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.contains(uid(main)));
+		assertEquals("1", text(row(lv, 0), R.id.zancount));
+		assertTrue(row(lv, 0).findViewById(R.id.zanimage).isSelected());
+		row(lv, 0).findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.isEmpty());
+		assertEquals("赞", text(row(lv, 0), R.id.zancount));
+	}
+
+	@Test
+	public void detailShowsLikersAndComments() {
+		Activity main = Host.loginNewDoctor("详情医生");
+		String other = Host.backend().addDoctor("13812340001" + System.nanoTime() % 9, "x", "评论医生");
+		Store.Post p = post(uid(main), "看详情");
+		p.likes.add(other);
+		Store.Review v = new Store.Review();
+		v.id = Host.backend().store().id();
+		v.target = p.id;
+		v.uid = other;
+		v.content = "写得好";
+		v.created = Store.now();
+		Host.backend().store().reviews.put(v.id, v);
+		ListView lv = feed(main);
+		row(lv, 0).performClick();
+		DynamicMainItemMessageActivity detail = Host.next();
+		ListView dl = ((PullToRefreshListView) detail.findViewById(R.id.listView)).getRefreshableView();
+		Host.waitFor(() -> rows(dl) == 1);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_zans).getVisibility());
+		assertEquals("1", text(detail.findViewById(R.id.zancount).getRootView(), R.id.zancount));
+		assertTrue(dl.getAdapter().getItem(dl.getHeaderViewsCount()).toString() != null);
+	}
+
+	/** Sends a comment from the comment screen, typed as a user would. */
+	private static void send(DynamicMainItemCommentaryActivity c, String value) {
+		EditText in = (EditText) c.findViewById(R.id.inputpinglun);
+		in.requestFocus();
+		// Robolectric keeps the activity's focused view apart from the view tree
+		shadowOf(c).setCurrentFocus(in);
+		in.setText(value);
+		c.findViewById(R.id.send).performClick();
+	}
+
+	private static Store.Review review(Store.Post p, String uid, String content) {
+		Store s = Host.backend().store();
+		synchronized (s) {
+			Store.Review v = new Store.Review();
+			v.id = s.id();
+			v.target = p.id;
+			v.uid = uid;
+			v.content = content;
+			v.created = Store.now();
+			s.reviews.put(v.id, v);
+			return v;
+		}
+	}
+
+	/** Opens the detail of the first row of the feed and waits for its comments. */
+	private static DynamicMainItemMessageActivity detail(Activity main, int comments) {
+		row(feed(main), 0).performClick();
+		DynamicMainItemMessageActivity detail = Host.next();
+		Host.waitFor(() -> rows(detailList(detail)) == comments
+				&& detail.findViewById(R.id.pinglunlayout).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	private static ListView detailList(Activity detail) {
+		return ((PullToRefreshListView) detail.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** Taps comment i in the detail and the first button of its popup (回复 or 删除). */
+	private static String tapComment(DynamicMainItemMessageActivity detail, int i) {
+		row(detailList(detail), i).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		String label = ((TextView) pop.findViewById(R.id.delete)).getText().toString();
+		pop.findViewById(R.id.delete).performClick();
+		return label;
+	}
+
+	@Test
+	public void commentAndReply() {
+		Activity main = Host.loginNewDoctor("评论人");
+		String other = Host.backend().addDoctor("137" + System.nanoTime() % 100000000, "x", "被回复医生");
+		Store.Post p = post(uid(main), "来评论");
+		review(p, other, "先说一句");
+		DynamicMainItemMessageActivity detail = detail(main, 1);
+		detail.findViewById(R.id.pinglunlayout).performClick();
+		DynamicMainItemCommentaryActivity c = Host.next();
+		send(c, "  ");
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		send(c, "第一条评论");
+		Host.waitFor(c::isFinishing);
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, 4, shadowOf(c).getResultIntent());
+		Host.waitFor(() -> rows(detailList(detail)) == 2);
+		assertEquals("回复", tapComment(detail, 0));
+		DynamicMainItemCommentaryActivity reply = Host.next();
+		send(reply, "谢谢");
+		Host.waitFor(reply::isFinishing);
+		List<Store.Review> all = Host.backend().store().reviewsOf(p.id);
+		assertEquals("回复@被回复医生: 谢谢", all.get(all.size() - 1).content);
+	}
+
+	@Test
+	public void deleteOwnCommentOnly() {
+		Activity main = Host.loginNewDoctor("删评医生");
+		String other = Host.backend().addDoctor("136" + System.nanoTime() % 100000000, "x", "别人");
+		Store.Post p = post(uid(main), "删评论");
+		Store.Review theirs = review(p, other, "别人的");
+		Store.Review mine = review(p, uid(main), "我的");
+		DynamicMainItemMessageActivity detail = detail(main, 2);
+		int at = "我的".equals(((TextView) row(detailList(detail), 0).findViewById(R.id.message)).getText().toString()) ? 0 : 1;
+		assertEquals("删除", tapComment(detail, at));
+		((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> rows(detailList(detail)) == 1);
+		assertTrue(Host.backend().store().reviews.containsKey(theirs.id));
+		assertTrue(!Host.backend().store().reviews.containsKey(mine.id));
+		assertEquals("回复", tapComment(detail, 0));
+	}
+}
