@@ -14,6 +14,8 @@ import com.garletor.activity.MainActivity;
 import com.garletor.backend.Store;
 import com.garletor.activity.DynamicMainItemCommentaryActivity;
 import com.garletor.activity.DynamicMainItemMessageActivity;
+import com.garletor.activity.DynamicMainItemSpeakActivity;
+import com.garletor.activity.DynamicMainItemTopicActivity;
 import com.garletor.common.view.pulltorefresh.PullToRefreshListView;
 import com.garletor.entity.DynamicInfo;
 import android.widget.EditText;
@@ -131,24 +133,14 @@ public class FeedJobsTest {
 	@Test
 	public void detailShowsLikersAndComments() {
 		Activity main = Host.loginNewDoctor("详情医生");
-		String other = Host.backend().addDoctor("13812340001" + System.nanoTime() % 9, "x", "评论医生");
+		String other = Host.backend().addDoctor("135" + System.nanoTime() % 100000000, "x", "评论医生");
 		Store.Post p = post(uid(main), "看详情");
 		p.likes.add(other);
-		Store.Review v = new Store.Review();
-		v.id = Host.backend().store().id();
-		v.target = p.id;
-		v.uid = other;
-		v.content = "写得好";
-		v.created = Store.now();
-		Host.backend().store().reviews.put(v.id, v);
-		ListView lv = feed(main);
-		row(lv, 0).performClick();
-		DynamicMainItemMessageActivity detail = Host.next();
-		ListView dl = ((PullToRefreshListView) detail.findViewById(R.id.listView)).getRefreshableView();
-		Host.waitFor(() -> rows(dl) == 1);
+		review(p, other, "写得好");
+		DynamicMainItemMessageActivity detail = detail(main, 1);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_zans).getVisibility());
-		assertEquals("1", text(detail.findViewById(R.id.zancount).getRootView(), R.id.zancount));
-		assertTrue(dl.getAdapter().getItem(dl.getHeaderViewsCount()).toString() != null);
+		assertEquals("1", ((TextView) detail.findViewById(R.id.zancount)).getText().toString());
+		assertEquals("写得好", text(row(detailList(detail), 0), R.id.message));
 	}
 
 	/** Sends a comment from the comment screen, typed as a user would. */
@@ -235,5 +227,69 @@ public class FeedJobsTest {
 		assertTrue(Host.backend().store().reviews.containsKey(theirs.id));
 		assertTrue(!Host.backend().store().reviews.containsKey(mine.id));
 		assertEquals("回复", tapComment(detail, 0));
+	}
+
+	/** Opens the feed's top-right popup and taps its entry; returns the screen it starts, with its controller. */
+	private static <T extends Activity> org.robolectric.android.controller.ActivityController<T> compose(Activity main, int entry, Class<T> cls) {
+		feed(main);
+		((MainActivity) main).fragments.get(0).getParentFragment().getView().findViewById(R.id.head_layout_right_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+		android.content.Intent it = shadowOf(main).getNextStartedActivityForResult().intent;
+		return org.robolectric.Robolectric.buildActivity(cls, it).setup();
+	}
+
+	/** A photo chosen as the picker does: into the shared Bimp, then the screen resumes. */
+	private static void pick(org.robolectric.android.controller.ActivityController<?> c) throws Exception {
+		java.io.File f = java.io.File.createTempFile("pick", ".jpg");
+		try (java.io.FileOutputStream os = new java.io.FileOutputStream(f)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, os);
+		}
+		com.garletor.common.view.photo.util.ImageItem item = new com.garletor.common.view.photo.util.ImageItem();
+		item.setImagePath(f.getPath());
+		com.garletor.common.view.photo.util.Bimp.getInstance().selectBitmap.get(0).add(item);
+		c.pause().resume();
+		Host.waitFor(() -> item.upLoadPath != null && !item.upLoadPath.isEmpty());
+	}
+
+	@Test
+	public void postAnonymousQuestionWithImageAndTopic() throws Exception {
+		Activity main = Host.loginNewDoctor("提问医生");
+		post(uid(main), "先有一条");
+		org.robolectric.android.controller.ActivityController<DynamicMainItemSpeakActivity> c =
+				compose(main, R.id.wenda, DynamicMainItemSpeakActivity.class);
+		DynamicMainItemSpeakActivity speak = c.get();
+		EditText in = (EditText) speak.findViewById(R.id.inputpingwrite);
+		shadowOf(speak).setCurrentFocus(in);
+		speak.findViewById(R.id.send).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		pick(c);
+		in.setText("怎么治？");
+		speak.findViewById(R.id.eb).performClick();
+		android.content.Intent topicIt = shadowOf(speak).getNextStartedActivityForResult().intent;
+		DynamicMainItemTopicActivity topic = Host.start(topicIt);
+		((EditText) topic.findViewById(R.id.et)).setText("感冒");
+		topic.findViewById(R.id.head_layout_right).performClick();
+		shadowOf(speak).receiveResult(topicIt, Activity.RESULT_OK, shadowOf(topic).getResultIntent());
+		assertEquals("#感冒#怎么治？", in.getText().toString());
+		speak.findViewById(R.id.noname).performClick();
+		speak.findViewById(R.id.send).performClick();
+		Host.waitFor(speak::isFinishing);
+		Store.Post p = Feed_newest(uid(main));
+		assertEquals("2", p.isCase);
+		assertEquals("1", p.anonymity);
+		assertEquals(1, p.imgs.size());
+		shadowOf(main).receiveResult(speak.getIntent(), 5, shadowOf(speak).getResultIntent());
+		ListView lv = list(main);
+		Host.waitFor(() -> "#感冒#怎么治？".equals(item(lv, 0).getContent()));
+		assertEquals("1", item(lv, 0).getAnonymity());
+	}
+
+	private static Store.Post Feed_newest(String uid) {
+		Store.Post last = null;
+		for (Store.Post p : Host.backend().store().posts.values())
+			if (p.uid.equals(uid))
+				last = p;
+		return last;
 	}
 }

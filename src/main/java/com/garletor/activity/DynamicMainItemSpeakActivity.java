@@ -392,6 +392,9 @@ public class DynamicMainItemSpeakActivity extends BaseActivity implements View.O
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
+			case REQUESTCODE:
+				inputpinglun.getText().insert(Math.max(0, inputpinglun.getSelectionStart()), data.getStringExtra("topic"));
+				break;
 			case TAKE_PICTURE:
 				// A camera result is dropped once the slot already holds MAX_PIC_COUNT (9) images.
 				if (bimp.selectBitmap.get(CURRENT_PIC_POS).size() < MAX_PIC_COUNT && data != null && data.getExtras() != null) {

@@ -384,6 +384,9 @@ public class DynamicMainItemSpeakCaseActivity extends BaseActivity implements On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case REQUESTCODE:
+                    inputpinglun.getText().insert(Math.max(0, inputpinglun.getSelectionStart()), data.getStringExtra("topic"));
+                    break;
                 case TAKE_PICTURE:
                     String path = "";
                     // A camera result is added only while the slot holds fewer than 9 images and
