@@ -169,6 +169,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void identityVerificationUploadsPhotosSubmitsAndShowsThem() throws Exception {
+		Bimp.getInstance().close(); // no photos picked yet, as in a new process
 		Activity main = Host.loginNewDoctor("孙医生");
 		String uid = DbService.getInstance().getConfigItem("uid");
 		File photo = picture("card.png");
