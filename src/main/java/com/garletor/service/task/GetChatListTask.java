@@ -66,6 +66,7 @@ public class GetChatListTask extends AsyncTask<String, String, String> {
         if (diffData != null) {
             //封装用户数据
             HashMap<String, String> map = YXHApplication.getDataMap();
+            map.put("diffData", diffData);
             info = HttpUtils.httpPostQuest(AppConfig.getServerPath() + "/?s=Chat/readCountDiff", map);
             if (info != null) {
                 try {

@@ -1,0 +1,146 @@
+package com.garletor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garletor.activity.MainActivity;
+import com.garletor.activity.UserLoginActivity;
+import com.garletor.activity.UserRegister03Activity;
+import com.garletor.backend.Store;
+import com.garletor.common.easemob.ui.ChatActivity;
+import com.garletor.common.util.MD5;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: chat lists, chat, friends, QR codes, pushes and the Discover tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private static int phones;
+
+	/** A doctor on the backend (password secret1); returns the user. */
+	private static Store.User doctor(String name) {
+		String phone = String.valueOf(13800000000L + (++phones) + System.nanoTime() % 100000 * 100);
+		String id = Host.backend().addDoctor(phone, MD5.getMD5("secret1" + "YOUR_PASSWORD_SALT"), name);
+		return Host.backend().store().user(id);
+	}
+
+	/** Logs the doctor in through the login screen; returns the main screen. */
+	private static MainActivity login(Store.User u) {
+		Host.runStartedServices();
+		Activity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
+		((EditText) login.findViewById(R.id.user_login_phone_et)).setText(u.mobile);
+		((EditText) login.findViewById(R.id.user_login_code_et)).setText("secret1");
+		login.findViewById(R.id.user_login_btn).performClick();
+		return Host.next();
+	}
+
+	/** A message from peer to owner as the server stores it. */
+	private static void received(Store.User owner, Store.User peer, String text, int unread) {
+		Store s = Host.backend().store();
+		synchronized (s) {
+			Store.Conv c = s.conv(owner.id, peer.id);
+			c.content = text;
+			c.unread = unread;
+			c.updated = Store.now();
+		}
+	}
+
+	/** The chat list of the tab: 0 colleagues, 1 patients. */
+	private static ListView chatList(MainActivity main, int tab) {
+		Fragment f = main.chatFragment.getChildFragmentManager().getFragments().get(tab);
+		return (ListView) f.getView().findViewById(R.id.listView);
+	}
+
+	private static String row(ListView list, int i, int id) {
+		View v = list.getAdapter().getView(i, null, list);
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void chatListsShowColleaguesAndPatientsWithUnreadAfterLogin() {
+		Store.User me = doctor("王医生"), colleague = doctor("赵医生");
+		Store.User patient = Host.backend().store().user(Host.backend().addPatient("李患者"));
+		received(me, colleague, "明天会诊", 1);
+		received(me, patient, "复诊时间?", 2);
+		MainActivity main = login(me);
+		Host.waitFor(() -> chatList(main, 0).getCount() == 1 && chatList(main, 1).getCount() == 1);
+		ListView colleagues = chatList(main, 0), patients = chatList(main, 1);
+		assertEquals("赵医生", row(colleagues, 0, R.id.name));
+		assertEquals("1", row(colleagues, 0, R.id.unread_msg_number));
+		assertEquals("李患者", row(patients, 0, R.id.name));
+		assertEquals("2", row(patients, 0, R.id.unread_msg_number));
+		// on the colleagues' tab, the patients' title carries the unread dot
+		View patientsTitle = (View) main.findViewById(R.id.head_layout_tv2).getParent();
+		assertEquals(View.VISIBLE, patientsTitle.findViewById(R.id.head_layout_img1).getVisibility());
+	}
+
+	@Test
+	public void verificationBannerOpensRegister03() {
+		MainActivity main = (MainActivity) Host.loginNewDoctor("孙医生");
+		TextView tips = main.findViewById(R.id.top_tips_tv1);
+		assertEquals("身份尚未认证", tips.getText().toString());
+		main.findViewById(R.id.top_tips_tv2).performClick();
+		assertEquals(UserRegister03Activity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void chatSendsTextThatShowsUnreadInTheOthersListAndIsMarkedRead() {
+		Store.User a = doctor("钱医生");
+		Host.loginNewDoctor("周医生");
+		ChatActivity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("userId", a.hxId).putExtra("toHxName", a.nickname));
+		assertEquals("钱医生", ((TextView) chat.findViewById(R.id.head_layout_tv)).getText().toString());
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		Store s = Host.backend().store();
+		Host.waitFor(() -> {
+			synchronized (s) {
+				return s.messages.stream().anyMatch(m -> m.to.equals(a.id) && "你好".equals(m.text));
+			}
+		});
+		chat.finish();
+
+		MainActivity main = login(a);
+		Host.waitFor(() -> chatList(main, 0).getCount() == 1);
+		ListView list = chatList(main, 0);
+		assertEquals("周医生", row(list, 0, R.id.name));
+		assertEquals("你好", row(list, 0, R.id.message));
+		assertEquals("1", row(list, 0, R.id.unread_msg_number));
+		shadowOf(list).performItemClick(0);
+		ChatActivity reply = Host.next();
+		ListView msgs = reply.findViewById(R.id.list);
+		assertEquals(1, msgs.getCount());
+		Store.User b = s.byHx(((ChatActivity) reply).getIntent().getStringExtra("userId"));
+		Host.waitFor(() -> {
+			synchronized (s) {
+				return s.conv(a.id, b.id).unread == 0;
+			}
+		});
+	}
+
+	@Test
+	public void emptyTextIsNotSent() {
+		Store.User a = doctor("吴医生");
+		Host.loginNewDoctor("郑医生");
+		ChatActivity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("userId", a.hxId));
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("  ");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("消息内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) chat.findViewById(R.id.list)).getCount());
+	}
+}
