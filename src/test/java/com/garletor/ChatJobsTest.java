@@ -1,28 +1,47 @@
 package com.garletor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garletor.activity.DynamicMainUserInfoActivity;
+import com.garletor.activity.FriendAddByInputActivity;
+import com.garletor.activity.FriendAddByInputResultActivity;
 import com.garletor.activity.MainActivity;
+import com.garletor.activity.WorkAddFriendActivity;
 import com.garletor.activity.UserLoginActivity;
 import com.garletor.activity.UserRegister03Activity;
 import com.garletor.backend.Store;
 import com.garletor.common.easemob.ui.ChatActivity;
 import com.garletor.common.util.MD5;
+import com.garletor.entity.CityInfo;
+import com.garletor.entity.FriendInfo;
+import com.garletor.service.DbService;
+import com.garletor.common.view.ExpandTabView;
+import com.garletor.common.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** Issue 6: chat lists, chat, friends, QR codes, pushes and the Discover tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +161,122 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals("消息内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) chat.findViewById(R.id.list)).getCount());
+	}
+
+	/** Searches an id on the add-friend screen; returns the screen. */
+	private static FriendAddByInputActivity search(String id) {
+		FriendAddByInputActivity input = Host.start(
+				new Intent(RuntimeEnvironment.getApplication(), FriendAddByInputActivity.class));
+		((EditText) input.findViewById(R.id.et)).setText(id);
+		input.findViewById(R.id.add_friend_layout1_search).performClick();
+		return input;
+	}
+
+	/** Waits for the homepage's profile (task 46). */
+	private static void loaded(DynamicMainUserInfoActivity home) {
+		Host.waitFor(() -> home.findViewById(R.id.actionlayout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void addFriendByIdThenChat() {
+		Store.User b = doctor("冯医生");
+		Host.loginNewDoctor("陈医生");
+		FriendAddByInputActivity input = search(b.id);
+		Intent toResult = waitStarted();
+		FriendAddByInputResultActivity result = Host.start(toResult);
+		ListView list = result.findViewById(R.id.listView);
+		assertEquals(1, list.getCount());
+		shadowOf(list).performItemClick(0);
+		Intent toHome = waitStarted();
+		DynamicMainUserInfoActivity home = Host.start(toHome);
+		loaded(home);
+		home.findViewById(R.id.add_friend).performClick();
+		Host.waitFor(home::isFinishing);
+		assertTrue(b.friends.contains(YXHApplication.getCurrentUser().uid));
+		shadowOf(result).receiveResult(toHome, shadowOf(home).getResultCode(), shadowOf(home).getResultIntent());
+		shadowOf(input).receiveResult(toResult, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+		Intent chat = shadowOf(input).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(b.hxId, chat.getStringExtra("userId"));
+		assertEquals("冯医生", chat.getStringExtra("toHxName"));
+	}
+
+	@Test
+	public void unknownIdFindsNobodyAndAFriendsHomepageOpensTheChat() {
+		Store.User b = doctor("褚医生");
+		Host.loginNewDoctor("卫医生");
+		search("99999999");
+		Host.waitFor(() -> "没有找到该用户".equals(ShadowToast.getTextOfLatestToast()));
+
+		Store s = Host.backend().store();
+		synchronized (s) {
+			String me = YXHApplication.getCurrentUser().uid;
+			s.user(me).friends.add(b.id);
+			b.friends.add(me);
+		}
+		DynamicMainUserInfoActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(),
+				DynamicMainUserInfoActivity.class).putExtra("id", b.id).putExtra("source", "2"));
+		loaded(home);
+		home.findViewById(R.id.add_friend).performClick();
+		Intent chat = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(b.hxId, chat.getStringExtra("userId"));
+	}
+
+	private static Intent waitStarted() {
+		Intent[] it = new Intent[1];
+		Host.waitFor(() -> (it[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return it[0];
+	}
+
+	/** Opens the filter tab (0 area, 1 hospital, 2 sex) of the find-doctors screen; returns its view. */
+	private static View filter(WorkAddFriendActivity find, int tab) {
+		((ViewGroup) find.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(find.getWindowManager())).getViews();
+		return windows.get(windows.size() - 1);
+	}
+
+	/** Taps the item of a filter list. */
+	private static void choose(View filter, int listId, int pos) {
+		ListView list = filter.findViewById(listId);
+		list.getAdapter().getView(pos, null, list).performClick();
+	}
+
+	private static Set<String> doctors(WorkAddFriendActivity find) {
+		ListView list = ((PullToRefreshListView) find.findViewById(R.id.listView)).getRefreshableView();
+		Set<String> names = new TreeSet<>();
+		if (list.getAdapter() == null)
+			return names;
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			names.add(((FriendInfo) a.getItem(i)).getUserNickname());
+		return names;
+	}
+
+	@Test
+	public void findDoctorsByAreaHospitalAndSex() {
+		MainActivity main = (MainActivity) Host.loginNewDoctor("韩医生");
+		CityInfo province = DbService.getInstance().selectCityDtoList("1").get(1);
+		Store.User he = doctor("杨医生"), she = doctor("朱医生");
+		synchronized (Host.backend().store()) {
+			he.province = she.province = province.region_id;
+			he.sex = "male";
+			she.sex = "female";
+			she.hospital = "2";
+		}
+		main.findViewById(R.id.btn_address_list).performClick();
+		main.findViewById(R.id.tab_container).findViewWithTag(3).performClick();
+		WorkAddFriendActivity find = Host.next();
+		Host.waitFor(() -> doctors(find).contains("杨医生"));
+
+		View area = filter(find, 0);
+		choose(area, R.id.listView, 2); // the second province (after 全国)
+		choose(area, R.id.listView2, 0); // all of it
+		Host.waitFor(() -> doctors(find).equals(Set.of("杨医生", "朱医生")));
+		choose(filter(find, 1), R.id.listView, 1); // my hospital
+		Host.waitFor(() -> doctors(find).equals(Set.of("杨医生")));
+		choose(filter(find, 2), R.id.listView, 2); // female: nobody there
+		Host.waitFor(() -> find.findViewById(R.id.tv_empty_content).isShown());
+		assertEquals("女", ((ExpandTabView) find.findViewById(R.id.expandtab_view)).getTitle(2));
 	}
 }

@@ -55,6 +55,7 @@ public class DynamicMainUserInfoActivity extends BaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dynamic_userinfo);
 		id = getIntent().getStringExtra("id");
+		source = getIntent().getStringExtra("source");
 		// With an empty id nothing is set up: no views are bound, no data is loaded and no
 		// receiver is registered. unRegisterReceiver tolerates this because it checks the manager
 		// for null.
