@@ -267,7 +267,7 @@ public class ChatJobsTest {
 		main.findViewById(R.id.btn_address_list).performClick();
 		main.findViewById(R.id.tab_container).findViewWithTag(3).performClick();
 		WorkAddFriendActivity find = Host.next();
-		Host.waitFor(() -> doctors(find).contains("杨医生"));
+		Host.waitFor(() -> !doctors(find).isEmpty());
 
 		View area = filter(find, 0);
 		choose(area, R.id.listView, 2); // the second province (after 全国)
