@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +22,18 @@ import android.widget.TextView;
 import com.garletor.activity.DynamicMainUserInfoActivity;
 import com.garletor.activity.FriendAddByInputActivity;
 import com.garletor.activity.FriendAddByInputResultActivity;
+import com.garletor.activity.AboutMeMessageActivity;
+import com.garletor.activity.DynamicMainPersonInfoActivity;
 import com.garletor.activity.MainActivity;
 import com.garletor.activity.WorkAddFriendActivity;
 import com.garletor.activity.UserLoginActivity;
 import com.garletor.activity.UserRegister03Activity;
 import com.garletor.backend.Store;
+import com.garletor.common.easemob.db.InviteMessgeDao;
 import com.garletor.common.easemob.ui.ChatActivity;
+import com.garletor.common.easemob.ui.NewFriendsMsgActivity;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.garletor.common.util.MD5;
 import com.garletor.entity.CityInfo;
 import com.garletor.entity.FriendInfo;
@@ -278,5 +288,88 @@ public class ChatJobsTest {
 		choose(filter(find, 2), R.id.listView, 2); // female: nobody there
 		Host.waitFor(() -> find.findViewById(R.id.tv_empty_content).isShown());
 		assertEquals("女", ((ExpandTabView) find.findViewById(R.id.expandtab_view)).getTitle(2));
+	}
+
+	@Test
+	public void newFriendRequestsOpenTheDoctorsOrThePatientsHomepage() {
+		Store.User doctor = doctor("秦医生");
+		Store.User patient = Host.backend().store().user(Host.backend().addPatient("许患者"));
+		Host.loginNewDoctor("何医生");
+		// the chat SDK keeps the invitations in the app's database
+		new InviteMessgeDao(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = DbService.getInstance().getWritableDatabase();
+		db.execSQL("insert into " + InviteMessgeDao.TABLE_NAME + "(username, reason, groupid, groupname) values (?, ?, ?, ?)",
+				new Object[] { doctor.nickname, "请求加你为好友", doctor.id, "workers" });
+		db.execSQL("insert into " + InviteMessgeDao.TABLE_NAME + "(username, reason, groupid, groupname) values (?, ?, ?, ?)",
+				new Object[] { patient.nickname, "请求加你为好友", patient.id, "patients" });
+		db.close();
+
+		NewFriendsMsgActivity requests = Host.start(
+				new Intent(RuntimeEnvironment.getApplication(), NewFriendsMsgActivity.class));
+		ListView list = requests.findViewById(R.id.list);
+		assertEquals("许患者", row(list, 0, R.id.name));
+		assertEquals("秦医生", row(list, 1, R.id.name));
+		shadowOf(list).performItemClick(1);
+		Intent toDoctor = shadowOf(requests).getNextStartedActivity();
+		assertEquals(DynamicMainUserInfoActivity.class.getName(), toDoctor.getComponent().getClassName());
+		assertEquals(doctor.id, toDoctor.getStringExtra("id"));
+
+		shadowOf(list).performItemClick(0);
+		DynamicMainPersonInfoActivity home = Host.next();
+		TextView name = home.findViewById(R.id.username);
+		Host.waitFor(() -> "许患者".equals(name.getText().toString()));
+		home.findViewById(R.id.im).performClick();
+		Intent chat = shadowOf(home).getNextStartedActivity();
+		assertEquals(patient.hxId, chat.getStringExtra("userId"));
+	}
+
+	private static EMMessage push(String... attrs) {
+		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+		for (int i = 0; i < attrs.length; i += 2)
+			m.setAttribute(attrs[i], attrs[i + 1]);
+		return m;
+	}
+
+	private static Notification notified(String text) {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification[] n = new Notification[1];
+		Host.waitFor(() -> {
+			for (Notification x : shadowOf(nm).getAllNotifications())
+				if (text.equals(String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TEXT))))
+					n[0] = x;
+			return n[0] != null;
+		});
+		return n[0];
+	}
+
+	@Test
+	public void pushesOfVerificationAndLikesNotifyAndUpdateTheApp() {
+		MainActivity main = (MainActivity) Host.loginNewDoctor("吕医生");
+		TextView tips = main.findViewById(R.id.top_tips_tv1);
+		EMChatManager.getInstance().deliverMessage(push("type", "1", "id", "1", "headphoto", "", "nickname", "系统", "title", "认证通过", "check_status", "3",
+				"time", "1500000000"));
+		Host.waitFor(() -> "恭喜您，您已成功通过认证！".equals(tips.getText().toString()));
+		Notification n = notified("您的认证状态发生改变");
+		assertEquals(UserRegister03Activity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		EMChatManager.getInstance().deliverMessage(push("type", "2", "id", "7", "nickname", "施医生", "title", "赞了你",
+				"post_id", "12", "post_content", "病例", "post_img", "", "headphoto", "", "time", "1500000000"));
+		n = notified("施医生赞了你，快去看看吧。");
+		assertEquals(AboutMeMessageActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals("施医生", DbService.getInstance().selectMessageInfoByState("0").get(0).fromNickname);
+	}
+
+	@Test
+	public void aPushWithoutTypeRefetchesTheProfile() {
+		MainActivity main = (MainActivity) Host.loginNewDoctor("张医生");
+		TextView tips = main.findViewById(R.id.top_tips_tv1);
+		Host.backend().setCheckStatus(YXHApplication.getCurrentUser().uid, "2");
+		EMChatManager.getInstance().deliverMessage(push());
+		Host.waitFor(() -> "您提交的资料未通过审核".equals(tips.getText().toString()));
+		main.findViewById(R.id.top_tips_tv2).performClick();
+		assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("authState", 0));
 	}
 }
