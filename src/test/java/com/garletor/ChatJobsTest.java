@@ -24,7 +24,9 @@ import com.garletor.activity.FriendAddByInputActivity;
 import com.garletor.activity.FriendAddByInputResultActivity;
 import com.garletor.activity.AboutMeMessageActivity;
 import com.garletor.activity.DynamicMainPersonInfoActivity;
+import com.garletor.activity.FriendAddByQrCodeActivity;
 import com.garletor.activity.MainActivity;
+import com.garletor.activity.UserForQrCodeActivity;
 import com.garletor.activity.WorkAddFriendActivity;
 import com.garletor.activity.UserLoginActivity;
 import com.garletor.activity.UserRegister03Activity;
@@ -41,6 +43,8 @@ import com.garletor.service.DbService;
 import com.garletor.common.view.ExpandTabView;
 import com.garletor.common.view.pulltorefresh.PullToRefreshListView;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +53,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -371,5 +377,40 @@ public class ChatJobsTest {
 		Host.waitFor(() -> "您提交的资料未通过审核".equals(tips.getText().toString()));
 		main.findViewById(R.id.top_tips_tv2).performClick();
 		assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("authState", 0));
+	}
+
+	@Test
+	public void scanADoctorsQrCardToAddAndChat() throws Exception {
+		Store.User b = doctor("孔医生");
+		Host.loginNewDoctor("曹医生");
+		// my own card
+		UserForQrCodeActivity card = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserForQrCodeActivity.class));
+		assertEquals("曹医生", ((TextView) card.findViewById(R.id.qrcode_tv1)).getText().toString());
+		assertTrue(YXHApplication.getCurrentUser().userQrCode.endsWith("/qrcode/" + YXHApplication.getCurrentUser().uid + ".png"));
+
+		// the camera sees the other doctor's card: a preview frame whose luminance plane is the image
+		BufferedImage img = ImageIO.read(new URL(Host.backend().url() + "/qrcode/" + b.id + ".png"));
+		int w = img.getWidth(), h = img.getHeight();
+		byte[] frame = new byte[w * h * 3 / 2];
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				frame[y * w + x] = (byte) (img.getRGB(x, y) & 0xff);
+		FriendAddByQrCodeActivity scan = Host.start(
+				new Intent(RuntimeEnvironment.getApplication(), FriendAddByQrCodeActivity.class));
+		scan.decodeFrame(frame, w, h);
+		Intent toHome = waitStarted();
+		assertEquals(b.id, toHome.getStringExtra("id"));
+		DynamicMainUserInfoActivity home = Host.start(toHome);
+		loaded(home);
+		home.findViewById(R.id.add_friend).performClick();
+		Host.waitFor(home::isFinishing);
+		shadowOf(scan).receiveResult(toHome, shadowOf(home).getResultCode(), shadowOf(home).getResultIntent());
+		Intent chat = shadowOf(scan).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(b.hxId, chat.getStringExtra("userId"));
+
+		// a frame without a code
+		scan.decodeFrame(new byte[w * h * 3 / 2], w, h);
+		assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -9,6 +9,12 @@ import com.garletor.R;
 import com.garletor.common.easemob.ui.ChatActivity;
 import com.garletor.entity.UserInfo;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -24,8 +30,20 @@ public class FriendAddByQrCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_friend_add_by_qrcode);
 		((TextView) findViewById(R.id.head_layout_tv)).setText(R.string.scan_code);
-		// 相机预览和二维码解码由扫码的issue加入, 解码结果交给 handleDecode
+		// 相机预览由设备提供, 每一帧交给 decodeFrame
 		overridePendingTransition(R.anim.enter_righttoleft, R.anim.noanim);
+	}
+
+	/**
+	 * 解码相机预览的一帧(YUV, 前 width*height 字节为亮度), 结果交给 handleDecode
+	 */
+	public void decodeFrame(byte[] data, int width, int height) {
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+		try {
+			handleDecode(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+		} catch (ReaderException e) {
+			handleDecode(null);
+		}
 	}
 
 	/**
