@@ -123,6 +123,17 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aChatWithOneselfIsRefused() {
+		Store.User me = doctor("严医生");
+		received(me, me, "备忘", 0);
+		MainActivity main = login(me);
+		Host.waitFor(() -> chatList(main, 0).getCount() == 1);
+		shadowOf(chatList(main, 0)).performItemClick(0);
+		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void verificationBannerOpensRegister03() {
 		MainActivity main = (MainActivity) Host.loginNewDoctor("孙医生");
 		TextView tips = main.findViewById(R.id.top_tips_tv1);
