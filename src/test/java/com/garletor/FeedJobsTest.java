@@ -292,4 +292,30 @@ public class FeedJobsTest {
 				last = p;
 		return last;
 	}
+
+	/** Another doctor, who has a post of their own. */
+	private static String otherDoctor(String name) {
+		return Host.backend().addDoctor("138" + System.nanoTime() % 100000000, "x", name);
+	}
+
+	@Test
+	public void homepageFollowAndAddFriend() {
+		Activity main = Host.loginNewDoctor("访客医生");
+		String other = otherDoctor("主页医生");
+		review(post(other, "看我主页"), other, "欢迎");
+		Host.backend().store().user(uid(main)).follows.add(other);
+		DynamicMainItemMessageActivity detail = detail(main, 1);
+		detail.findViewById(R.id.user_top).performClick();
+		com.garletor.activity.DynamicMainUserInfoActivity home = Host.next();
+		Host.waitFor(() -> home.findViewById(R.id.actionlayout).getVisibility() == View.VISIBLE);
+		assertEquals("主页医生", text(home.getWindow().getDecorView(), R.id.username));
+		assertEquals("已关注", text(home.getWindow().getDecorView(), R.id.guanzhutext));
+		home.findViewById(R.id.addguanzhu).performClick();
+		Host.waitFor(() -> "关注".equals(text(home.getWindow().getDecorView(), R.id.guanzhutext)));
+		assertTrue(!Host.backend().store().user(uid(main)).follows.contains(other));
+		home.findViewById(R.id.add_friend).performClick();
+		Activity chat = Host.next();
+		assertEquals(Host.backend().store().user(other).hxId, chat.getIntent().getStringExtra("userId"));
+		assertTrue(Host.backend().store().user(uid(main)).friends.contains(other));
+	}
 }
