@@ -318,4 +318,32 @@ public class FeedJobsTest {
 		assertEquals(Host.backend().store().user(other).hxId, chat.getIntent().getStringExtra("userId"));
 		assertTrue(Host.backend().store().user(uid(main)).friends.contains(other));
 	}
+
+	/** Taps the avatar of feed row i; returns the person's dynamics once they show. */
+	private static com.garletor.activity.DynamicMainPersonDynamicActivity person(ListView lv, int i, int posts) {
+		row(lv, i).findViewById(R.id.photo).performClick();
+		com.garletor.activity.DynamicMainPersonDynamicActivity p = Host.next();
+		Host.waitFor(() -> detailList(p).getAdapter() != null && rows(detailList(p)) == posts);
+		return p;
+	}
+
+	@Test
+	public void personDynamicsDeleteOwnPostOnly() {
+		Activity main = Host.loginNewDoctor("删帖医生");
+		String other = otherDoctor("别的医生");
+		Host.backend().store().user(uid(main)).follows.add(other);
+		post(other, "他的");
+		Store.Post keep = post(uid(main), "留着");
+		Store.Post gone = post(uid(main), "删掉");
+		ListView lv = feed(main);
+		com.garletor.activity.DynamicMainPersonDynamicActivity mine = person(lv, 0, 2);
+		row(detailList(mine), 0).findViewById(R.id.delete).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+		((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> rows(detailList(mine)) == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(!Host.backend().store().posts.containsKey(gone.id) && Host.backend().store().posts.containsKey(keep.id));
+		com.garletor.activity.DynamicMainPersonDynamicActivity theirs = person(lv, 2, 1);
+		assertEquals(View.GONE, row(detailList(theirs), 0).findViewById(R.id.delete).getVisibility());
+	}
 }
