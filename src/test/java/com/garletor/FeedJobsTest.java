@@ -346,4 +346,33 @@ public class FeedJobsTest {
 		com.garletor.activity.DynamicMainPersonDynamicActivity theirs = person(lv, 2, 1);
 		assertEquals(View.GONE, row(detailList(theirs), 0).findViewById(R.id.delete).getVisibility());
 	}
+
+	/** Taps the link in a text view whose text is the given words, as a finger on the span would. */
+	private static void tapSpan(TextView tv, String words) {
+		android.text.Spanned t = (android.text.Spanned) tv.getText();
+		for (android.text.style.ClickableSpan span : t.getSpans(0, t.length(), android.text.style.ClickableSpan.class))
+			if (words.equals(t.subSequence(t.getSpanStart(span), t.getSpanEnd(span)).toString())) {
+				span.onClick(tv);
+				return;
+			}
+		throw new AssertionError("no link " + words + " in " + t);
+	}
+
+	@Test
+	public void topicPageShowsItsDynamics() {
+		Activity main = Host.loginNewDoctor("话题医生");
+		post(uid(main), "#flu#多喝水");
+		post(uid(main), "不相干");
+		// the JVM's \w (unlike Android's) matches no Chinese, so the topic is in ASCII
+		Store.Post p = post(uid(main), "#flu#要休息");
+		review(p, uid(main), "好");
+		DynamicMainItemMessageActivity detail = detail(main, 1);
+		tapSpan((TextView) detail.findViewById(R.id.message), "#flu#");
+		com.garletor.activity.DynamicTopicDetialActivity topic = Host.next();
+		ListView lv = topic.findViewById(R.id.listView);
+		Host.waitFor(() -> lv.getAdapter() != null && rows(lv) == 2);
+		assertEquals("2", text(topic.getWindow().getDecorView(), R.id.sendcount));
+		assertEquals("1", text(topic.getWindow().getDecorView(), R.id.readcount));
+		assertEquals("#flu#要休息", item(lv, 0).getContent());
+	}
 }
