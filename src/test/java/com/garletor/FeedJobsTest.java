@@ -375,4 +375,25 @@ public class FeedJobsTest {
 		assertEquals("1", text(topic.getWindow().getDecorView(), R.id.readcount));
 		assertEquals("#flu#要休息", item(lv, 0).getContent());
 	}
+
+	@Test
+	public void postMedicalCaseWithImage() throws Exception {
+		Activity main = Host.loginNewDoctor("病历医生");
+		post(uid(main), "先有一条");
+		org.robolectric.android.controller.ActivityController<com.garletor.activity.DynamicMainItemSpeakCaseActivity> c =
+				compose(main, R.id.iscase, com.garletor.activity.DynamicMainItemSpeakCaseActivity.class);
+		com.garletor.activity.DynamicMainItemSpeakCaseActivity speak = c.get();
+		EditText in = (EditText) speak.findViewById(R.id.inputpingwrite);
+		shadowOf(speak).setCurrentFocus(in);
+		pick(c);
+		in.setText("男，45岁，咳嗽两周");
+		speak.findViewById(R.id.send).performClick();
+		Host.waitFor(speak::isFinishing);
+		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, shadowOf(speak).getResultCode());
+		Store.Post p = Feed_newest(uid(main));
+		assertEquals("男，45岁，咳嗽两周", p.content);
+		assertEquals("1", p.isCase);
+		assertEquals(1, p.imgs.size());
+	}
 }
