@@ -396,4 +396,29 @@ public class FeedJobsTest {
 		assertEquals("1", p.isCase);
 		assertEquals(1, p.imgs.size());
 	}
+
+	/** Taps the share button of feed row i and the given entry of the share popup. */
+	private static void share(ListView lv, int i, int entry) {
+		row(lv, i).findViewById(R.id.zhuanfa).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	@Test
+	public void forwardIntoTheFeed() {
+		Activity main = Host.loginNewDoctor("转发医生");
+		Store.Post orig = post(uid(main), "值得转发");
+		share(feed(main), 0, R.id.yxh);
+		android.content.Intent it = shadowOf(main).getNextStartedActivityForResult().intent;
+		com.garletor.activity.DynamicForwordActivity fw = Host.start(it);
+		EditText in = (EditText) fw.findViewById(R.id.inputpinglun);
+		shadowOf(fw).setCurrentFocus(in);
+		in.setText("推荐一下");
+		fw.findViewById(R.id.send).performClick();
+		Host.waitFor(fw::isFinishing);
+		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+		Store.Post p = Feed_newest(uid(main));
+		assertEquals("推荐一下", p.content);
+		assertEquals("1", p.type);
+		assertEquals(orig.id, p.aim);
+	}
 }
