@@ -421,4 +421,38 @@ public class FeedJobsTest {
 		assertEquals("1", p.type);
 		assertEquals(orig.id, p.aim);
 	}
+
+	@Test
+	public void shareDynamicToWeixin() {
+		Activity main = Host.loginNewDoctor("分享医生");
+		Store.Post p = post(uid(main), "分享给朋友");
+		int before = com.umeng.socialize.ShareAction.shared.size();
+		share(feed(main), 0, R.id.weixin);
+		assertEquals(before + 1, com.umeng.socialize.ShareAction.shared.size());
+		com.umeng.socialize.ShareAction a = com.umeng.socialize.ShareAction.shared.get(before);
+		assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, a.getPlatform());
+		assertEquals("分享给朋友", a.getShareContent().mText);
+		assertTrue(a.getShareContent().mTargetUrl.endsWith("/?s=Dynamic/share&id=" + p.id));
+	}
+
+	@Test
+	public void anonymousPostHidesTheAuthorFromOthers() {
+		Activity main = Host.loginNewDoctor("读者医生");
+		String other = otherDoctor("匿名作者");
+		Host.backend().store().user(uid(main)).follows.add(other);
+		Store.Post p = post(other, "匿名的问题");
+		p.anonymity = "1";
+		post(uid(main), "我的");
+		feed(main);
+		// the third tab, 新鲜, as its tab switches it: the followed page leaves out others' anonymous posts
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(2);
+		Host.waitFor(() -> ((MainActivity) main).fragments.get(2) != null && ((MainActivity) main).fragments.get(2).getView() != null);
+		ListView lv = ((PullToRefreshListView) ((MainActivity) main).fragments.get(2).getView().findViewById(R.id.listView)).getRefreshableView();
+		Host.waitFor(() -> lv.getAdapter() != null && rows(lv) > 0 && "匿名的问题".equals(item(lv, 1).getContent()));
+		assertEquals("1", item(lv, 1).getAnonymity());
+		assertEquals("匿名用户", text(row(lv, 1), R.id.username));
+		row(lv, 1).findViewById(R.id.photo).performClick();
+		Activity next = Host.next();
+		assertEquals(DynamicMainItemMessageActivity.class, next.getClass());
+	}
 }
