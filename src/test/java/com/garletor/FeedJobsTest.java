@@ -283,6 +283,7 @@ public class FeedJobsTest {
 		ListView lv = list(main);
 		Host.waitFor(() -> "#感冒#怎么治？".equals(item(lv, 0).getContent()));
 		assertEquals("1", item(lv, 0).getAnonymity());
+		c.destroy();
 	}
 
 	private static Store.Post Feed_newest(String uid) {
@@ -395,6 +396,7 @@ public class FeedJobsTest {
 		assertEquals("男，45岁，咳嗽两周", p.content);
 		assertEquals("1", p.isCase);
 		assertEquals(1, p.imgs.size());
+		c.destroy();
 	}
 
 	/** Taps the share button of feed row i and the given entry of the share popup. */
