@@ -283,6 +283,7 @@ public class FeedJobsTest {
 		ListView lv = list(main);
 		Host.waitFor(() -> "#感冒#怎么治？".equals(item(lv, 0).getContent()));
 		assertEquals("1", item(lv, 0).getAnonymity());
+		c.destroy();
 	}
 
 	private static Store.Post Feed_newest(String uid) {
@@ -291,5 +292,169 @@ public class FeedJobsTest {
 			if (p.uid.equals(uid))
 				last = p;
 		return last;
+	}
+
+	/** Another doctor, who has a post of their own. */
+	private static String otherDoctor(String name) {
+		return Host.backend().addDoctor("138" + System.nanoTime() % 100000000, "x", name);
+	}
+
+	@Test
+	public void homepageFollowAndAddFriend() {
+		Activity main = Host.loginNewDoctor("访客医生");
+		String other = otherDoctor("主页医生");
+		review(post(other, "看我主页"), other, "欢迎");
+		Host.backend().store().user(uid(main)).follows.add(other);
+		DynamicMainItemMessageActivity detail = detail(main, 1);
+		detail.findViewById(R.id.user_top).performClick();
+		com.garletor.activity.DynamicMainUserInfoActivity home = Host.next();
+		Host.waitFor(() -> home.findViewById(R.id.actionlayout).getVisibility() == View.VISIBLE);
+		assertEquals("主页医生", text(home.getWindow().getDecorView(), R.id.username));
+		assertEquals("已关注", text(home.getWindow().getDecorView(), R.id.guanzhutext));
+		home.findViewById(R.id.addguanzhu).performClick();
+		Host.waitFor(() -> "关注".equals(text(home.getWindow().getDecorView(), R.id.guanzhutext)));
+		assertTrue(!Host.backend().store().user(uid(main)).follows.contains(other));
+		home.findViewById(R.id.add_friend).performClick();
+		Activity chat = Host.next();
+		assertEquals(Host.backend().store().user(other).hxId, chat.getIntent().getStringExtra("userId"));
+		assertTrue(Host.backend().store().user(uid(main)).friends.contains(other));
+	}
+
+	/** Taps the avatar of feed row i; returns the person's dynamics once they show. */
+	private static com.garletor.activity.DynamicMainPersonDynamicActivity person(ListView lv, int i, int posts) {
+		row(lv, i).findViewById(R.id.photo).performClick();
+		com.garletor.activity.DynamicMainPersonDynamicActivity p = Host.next();
+		Host.waitFor(() -> detailList(p).getAdapter() != null && rows(detailList(p)) == posts);
+		return p;
+	}
+
+	@Test
+	public void personDynamicsDeleteOwnPostOnly() {
+		Activity main = Host.loginNewDoctor("删帖医生");
+		String other = otherDoctor("别的医生");
+		Host.backend().store().user(uid(main)).follows.add(other);
+		post(other, "他的");
+		Store.Post keep = post(uid(main), "留着");
+		Store.Post gone = post(uid(main), "删掉");
+		ListView lv = feed(main);
+		com.garletor.activity.DynamicMainPersonDynamicActivity mine = person(lv, 0, 2);
+		row(detailList(mine), 0).findViewById(R.id.delete).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+		((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> rows(detailList(mine)) == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(!Host.backend().store().posts.containsKey(gone.id) && Host.backend().store().posts.containsKey(keep.id));
+		com.garletor.activity.DynamicMainPersonDynamicActivity theirs = person(lv, 2, 1);
+		assertEquals(View.GONE, row(detailList(theirs), 0).findViewById(R.id.delete).getVisibility());
+	}
+
+	/** Taps the link in a text view whose text is the given words, as a finger on the span would. */
+	private static void tapSpan(TextView tv, String words) {
+		android.text.Spanned t = (android.text.Spanned) tv.getText();
+		for (android.text.style.ClickableSpan span : t.getSpans(0, t.length(), android.text.style.ClickableSpan.class))
+			if (words.equals(t.subSequence(t.getSpanStart(span), t.getSpanEnd(span)).toString())) {
+				span.onClick(tv);
+				return;
+			}
+		throw new AssertionError("no link " + words + " in " + t);
+	}
+
+	@Test
+	public void topicPageShowsItsDynamics() {
+		Activity main = Host.loginNewDoctor("话题医生");
+		post(uid(main), "#flu#多喝水");
+		post(uid(main), "不相干");
+		// the JVM's \w (unlike Android's) matches no Chinese, so the topic is in ASCII
+		Store.Post p = post(uid(main), "#flu#要休息");
+		review(p, uid(main), "好");
+		DynamicMainItemMessageActivity detail = detail(main, 1);
+		tapSpan((TextView) detail.findViewById(R.id.message), "#flu#");
+		com.garletor.activity.DynamicTopicDetialActivity topic = Host.next();
+		ListView lv = topic.findViewById(R.id.listView);
+		Host.waitFor(() -> lv.getAdapter() != null && rows(lv) == 2);
+		assertEquals("2", text(topic.getWindow().getDecorView(), R.id.sendcount));
+		assertEquals("1", text(topic.getWindow().getDecorView(), R.id.readcount));
+		assertEquals("#flu#要休息", item(lv, 0).getContent());
+	}
+
+	@Test
+	public void postMedicalCaseWithImage() throws Exception {
+		Activity main = Host.loginNewDoctor("病历医生");
+		post(uid(main), "先有一条");
+		org.robolectric.android.controller.ActivityController<com.garletor.activity.DynamicMainItemSpeakCaseActivity> c =
+				compose(main, R.id.iscase, com.garletor.activity.DynamicMainItemSpeakCaseActivity.class);
+		com.garletor.activity.DynamicMainItemSpeakCaseActivity speak = c.get();
+		EditText in = (EditText) speak.findViewById(R.id.inputpingwrite);
+		shadowOf(speak).setCurrentFocus(in);
+		pick(c);
+		in.setText("男，45岁，咳嗽两周");
+		speak.findViewById(R.id.send).performClick();
+		Host.waitFor(speak::isFinishing);
+		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, shadowOf(speak).getResultCode());
+		Store.Post p = Feed_newest(uid(main));
+		assertEquals("男，45岁，咳嗽两周", p.content);
+		assertEquals("1", p.isCase);
+		assertEquals(1, p.imgs.size());
+		c.destroy();
+	}
+
+	/** Taps the share button of feed row i and the given entry of the share popup. */
+	private static void share(ListView lv, int i, int entry) {
+		row(lv, i).findViewById(R.id.zhuanfa).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	@Test
+	public void forwardIntoTheFeed() {
+		Activity main = Host.loginNewDoctor("转发医生");
+		Store.Post orig = post(uid(main), "值得转发");
+		share(feed(main), 0, R.id.yxh);
+		android.content.Intent it = shadowOf(main).getNextStartedActivityForResult().intent;
+		com.garletor.activity.DynamicForwordActivity fw = Host.start(it);
+		EditText in = (EditText) fw.findViewById(R.id.inputpinglun);
+		shadowOf(fw).setCurrentFocus(in);
+		in.setText("推荐一下");
+		fw.findViewById(R.id.send).performClick();
+		Host.waitFor(fw::isFinishing);
+		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+		Store.Post p = Feed_newest(uid(main));
+		assertEquals("推荐一下", p.content);
+		assertEquals("1", p.type);
+		assertEquals(orig.id, p.aim);
+	}
+
+	@Test
+	public void shareDynamicToWeixin() {
+		Activity main = Host.loginNewDoctor("分享医生");
+		Store.Post p = post(uid(main), "分享给朋友");
+		int before = com.umeng.socialize.ShareAction.shared.size();
+		share(feed(main), 0, R.id.weixin);
+		assertEquals(before + 1, com.umeng.socialize.ShareAction.shared.size());
+		com.umeng.socialize.ShareAction a = com.umeng.socialize.ShareAction.shared.get(before);
+		assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, a.getPlatform());
+		assertEquals("分享给朋友", a.getShareContent().mText);
+		assertTrue(a.getShareContent().mTargetUrl.endsWith("/?s=Dynamic/share&id=" + p.id));
+	}
+
+	@Test
+	public void anonymousPostHidesTheAuthorFromOthers() {
+		Activity main = Host.loginNewDoctor("读者医生");
+		String other = otherDoctor("匿名作者");
+		Host.backend().store().user(uid(main)).follows.add(other);
+		Store.Post p = post(other, "匿名的问题");
+		p.anonymity = "1";
+		post(uid(main), "我的");
+		feed(main);
+		// the third tab, 新鲜, as its tab switches it: the followed page leaves out others' anonymous posts
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(2);
+		Host.waitFor(() -> ((MainActivity) main).fragments.get(2) != null && ((MainActivity) main).fragments.get(2).getView() != null);
+		ListView lv = ((PullToRefreshListView) ((MainActivity) main).fragments.get(2).getView().findViewById(R.id.listView)).getRefreshableView();
+		Host.waitFor(() -> lv.getAdapter() != null && rows(lv) > 0 && "匿名的问题".equals(item(lv, 1).getContent()));
+		assertEquals("1", item(lv, 1).getAnonymity());
+		assertEquals("匿名用户", text(row(lv, 1), R.id.username));
+		row(lv, 1).findViewById(R.id.photo).performClick();
+		Activity next = Host.next();
+		assertEquals(DynamicMainItemMessageActivity.class, next.getClass());
 	}
 }
