@@ -155,28 +155,17 @@ class Accounts {
 			throw fail("请输入新密码");
 		checkCaptcha(r, true);
 		u.pwd = r.p("pwd");
-		u.pwd2 = null;
 		u.token = "";
 		return ok("msg", "密码已重置");
 	}
 
-	/**
-	 * The app hashes old_pwd and pwd here with another salt than at login, so the server cannot
-	 * compare them with the login hash. It keeps both: when old_pwd matches the login hash (same
-	 * salt) the login password changes; otherwise the change-password hash pwd2 is kept and checked
-	 * on the next change (the first change is accepted unchecked), and login keeps its password.
-	 */
 	private static Map<String, Object> upPassword(Req r) {
 		User u = r.me;
-		String old = r.p("old_pwd");
 		if (r.p("pwd").isEmpty())
 			throw fail("请输入新密码");
-		if (old.equals(u.pwd)) {
-			u.pwd = r.p("pwd");
-		} else if (u.pwd2 != null && !old.equals(u.pwd2)) {
+		if (!r.p("old_pwd").equals(u.pwd))
 			throw fail("原密码错误");
-		}
-		u.pwd2 = r.p("pwd");
+		u.pwd = r.p("pwd");
 		return ok("msg", "密码修改成功");
 	}
 

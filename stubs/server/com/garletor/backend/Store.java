@@ -27,7 +27,7 @@ import static com.garletor.backend.Backend.obj;
 public class Store {
 
 	public static class User {
-		public String id, mobile, pwd = "", pwd2, token = "", hxId, hxPwd, invite, inviter = "";
+		public String id, mobile, pwd = "", token = "", hxId, hxPwd, invite, inviter = "";
 		public String nickname = "", sex = "", headphoto = "", province = "", city = "", area = "";
 		public String issetFullInfo = "0", hospital = "", hospitalName = "", office = "", officeName = "";
 		public String level = "", levelName = "", titleType = "", officetel = "", realname = "", beGoodAt = "", intro = "";

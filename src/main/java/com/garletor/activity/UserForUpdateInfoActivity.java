@@ -397,8 +397,8 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 			userNewPasswordEt.setFocusable(true);
 		}else {
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-			map.put("old_pwd", MD5.getMD5(oldPassWord+"PASSWORD_SALT_PLACEHOLDER"));
-			map.put("pwd", MD5.getMD5(newPassWord+"PASSWORD_SALT_PLACEHOLDER"));
+			map.put("old_pwd", MD5.getMD5(oldPassWord+"YOUR_PASSWORD_SALT"));
+			map.put("pwd", MD5.getMD5(newPassWord+"YOUR_PASSWORD_SALT"));
 			getData(map, 68, 1);
 		}
 	}
