@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garletor.activity.AboutMeUserCenterClipActivity;
 import com.garletor.activity.MainActivity;
 import com.garletor.activity.SettingAboutActivity;
 import com.garletor.activity.SettingQRCodeActivity;
@@ -17,10 +22,17 @@ import com.garletor.activity.UserLoginActivity;
 import com.garletor.backend.Store;
 import com.garletor.common.view.CommonDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +43,7 @@ public class MeJobsTest {
 	/** Logs a new doctor in and opens the Me tab. */
 	private static Activity meTab(String name) {
 		Activity main = Host.loginNewDoctor(name);
+		assertTrue(main instanceof MainActivity);
 		main.findViewById(R.id.btn_setting).performClick();
 		Host.waitFor(() -> main.findViewById(R.id.me_layout1_tv1) != null);
 		return main;
@@ -44,10 +57,22 @@ public class MeJobsTest {
 		return Host.backend().store().byToken(YXHApplication.getCurrentUser().token);
 	}
 
+	/** The request code each screen was started with for a result. */
+	private static final Map<Activity, Integer> codes = new HashMap<>();
+
+	/** Starts the next screen the parent opens, noting the request code of one opened for a result. */
+	private static <T extends Activity> T next(Activity parent) {
+		T child = Host.next();
+		IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
+		if (r != null)
+			codes.put(child, r.requestCode);
+		return child;
+	}
+
 	/** Opens the screen behind the view with the given id and returns it. */
 	private static <T extends Activity> T open(Activity a, int id) {
 		a.findViewById(id).performClick();
-		return Host.next();
+		return next(a);
 	}
 
 	/** Waits for the app's message dialog (not its loading dialog). */
@@ -146,5 +171,143 @@ public class MeJobsTest {
 		assertEquals("旧密码不能为空", ShadowToast.getTextOfLatestToast());
 		changePassword(screen, "secret1", "");
 		assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	private Activity main;
+
+	/** The Me tab, then my homepage, then the profile screen. */
+	private Activity center(String name) {
+		main = meTab(name);
+		return open(open(main, R.id.me_layout2), R.id.update_userInfo);
+	}
+
+	/** Hands a finished child's result to its parent, as the system does. */
+	private static void back(Activity parent, Activity child) {
+		Host.waitFor(child::isFinishing);
+		shadowOf(parent).callOnActivityResult(codes.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Clicks row pos of the screen's list once it is filled. */
+	private static void row(Activity a, int pos) {
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		Host.waitFor(() -> list.getAdapter().getCount() > pos);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+	}
+
+	/** Picks the given row at each level until a level closes with the choice, then hands it back up. */
+	private static void pick(Activity parent, Activity screen, int... rows) {
+		row(screen, rows[0]);
+		Host.waitFor(() -> screen.isFinishing() || shadowOf(screen).peekNextStartedActivityForResult() != null);
+		if (!screen.isFinishing())
+			pick(screen, next(screen), Arrays.copyOfRange(rows, 1, rows.length));
+		back(parent, screen);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void avatarIsCroppedAndUploaded() throws Exception {
+		Activity center = center("吴医生");
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		try (FileOutputStream os = new FileOutputStream(picked)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		center.findViewById(R.id.usercenter_layout1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		Intent album = shadowOf(center).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(center).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Activity clip = next(center);
+		assertTrue(clip instanceof AboutMeUserCenterClipActivity);
+		clip.findViewById(R.id.id_action_clip).performClick();
+		back(center, clip);
+		Host.waitFor(() -> !me().headphoto.isEmpty());
+		Host.waitFor(() -> YXHApplication.getCurrentUser().userPic.endsWith(me().headphoto));
+	}
+
+	@Test
+	public void nicknameIsSavedAndShownAndEmptyIsRefused() {
+		Activity center = center("郑医生");
+		Activity edit = open(center, R.id.usercenter_layout3);
+		type(edit, R.id.update_username_et, "");
+		save(edit);
+		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.update_username_et, "小郑");
+		save(edit);
+		Host.waitFor(edit::isFinishing);
+		assertEquals("小郑", me().nickname);
+		assertEquals("小郑", text(center, R.id.usercenter_layout3_tv));
+		assertEquals("小郑", text(main, R.id.me_layout1_tv1));
+	}
+
+	@Test
+	public void realNameIsSaved() {
+		Activity center = center("冯医生");
+		Activity edit = open(center, R.id.usercenter_layout13);
+		type(edit, R.id.update_username_et, "冯大夫");
+		save(edit);
+		back(center, edit);
+		assertEquals("冯大夫", me().realname);
+		assertEquals("冯大夫", text(center, R.id.usercenter_layout13_tv));
+		assertEquals("冯大夫", YXHApplication.getCurrentUser().realName);
+	}
+
+	@Test
+	public void sexIsSaved() {
+		Activity center = center("陈医生");
+		Activity edit = open(center, R.id.usercenter_layout4);
+		edit.findViewById(R.id.update_sex_layout1).performClick();
+		back(center, edit);
+		Host.waitFor(() -> "male".equals(me().sex));
+		assertEquals("男", text(center, R.id.usercenter_layout4_tv));
+	}
+
+	@Test
+	public void regionFromTheLocalCityTable() {
+		Activity center = center("褚医生");
+		pick(center, open(center, R.id.usercenter_layout7), 0, 0, 0);
+		Host.waitFor(() -> "211".equals(me().area));
+		assertEquals("2", me().province);
+		assertEquals("21", me().city);
+		assertEquals("北京  东城区", text(center, R.id.usercenter_layout7_tv));
+	}
+
+	@Test
+	public void hospitalDepartmentAndTitle() {
+		Activity center = center("卫医生");
+		pick(center, open(center, R.id.usercenter_layout8), 0, 0, 1);
+		Host.waitFor(() -> "北京大学第一医院".equals(me().hospitalName));
+		assertEquals("北京大学第一医院", text(center, R.id.usercenter_layout8_tv));
+		pick(center, open(center, R.id.usercenter_layout9), 1, 0);
+		Host.waitFor(() -> "普外科".equals(me().officeName));
+		assertEquals("普外科", text(center, R.id.usercenter_layout9_tv));
+		pick(center, open(center, R.id.usercenter_layout10), 0);
+		Host.waitFor(() -> "护士".equals(me().levelName));
+		assertEquals("护士", text(center, R.id.usercenter_layout10_tv));
+	}
+
+	@Test
+	public void specialtyAndIntro() {
+		Activity center = center("蒋医生");
+		Activity adv = open(center, R.id.usercenter_layout12);
+		type(adv, R.id.update_adv_et, "冠心病介入");
+		save(adv);
+		back(center, adv);
+		Activity intro = open(center, R.id.usercenter_layout11);
+		type(intro, R.id.update_intro_et, "");
+		save(intro);
+		assertEquals("请输入您的介绍", ShadowToast.getTextOfLatestToast());
+		type(intro, R.id.update_intro_et, "二十年临床经验");
+		save(intro);
+		back(center, intro);
+		Host.waitFor(() -> "冠心病介入".equals(me().beGoodAt) && "二十年临床经验".equals(me().intro));
+		assertEquals("冠心病介入", text(center, R.id.usercenter_layout12_tv));
+		assertEquals("二十年临床经验", text(center, R.id.usercenter_layout11_tv));
 	}
 }
