@@ -339,6 +339,7 @@ public final class R {
         public static final int default_title_indicator_text_color=0x7f0a0030;
         public static final int default_underline_indicator_selected_color=0x7f0a0031;
         public static final int descover_toggle_textcolor=0x7f0a006c;
+        public static final int descover_reg_color=0x7f0a006f;
         public static final int divider_list=0x7f0a0032;
         public static final int emoji_app_bg=0x7f0a0033;
         public static final int emoji_app_color1=0x7f0a0034;
@@ -1051,6 +1052,7 @@ public final class R {
         public static final int extend_menu_container=0x7f0b0184;
         public static final int faces=0x7f0b000f;
         public static final int fail_layout=0x7f0b0147;
+        public static final int find=0x7f0b02ae;
         public static final int fixedgridview=0x7f0b00d8;
         public static final int fl_inner=0x7f0b029b;
         public static final int flip=0x7f0b0024;
@@ -1060,6 +1062,7 @@ public final class R {
         public static final int fragment_container=0x7f0b00ee;
         public static final int friends=0x7f0b014b;
         public static final int glide_tag=0x7f0b0006;
+        public static final int goreg=0x7f0b02b0;
         public static final int gridView=0x7f0b01a5;
         public static final int gridview=0x7f0b0007;
         public static final int guanzhutext=0x7f0b00d3;
@@ -1303,6 +1306,7 @@ public final class R {
         public static final int recorder_start=0x7f0b01a9;
         public static final int recorder_stop=0x7f0b01aa;
         public static final int recording_hint=0x7f0b01a1;
+        public static final int reg=0x7f0b02af;
         public static final int restart_preview=0x7f0b000a;
         public static final int retry_btn=0x7f0b0149;
         public static final int return_scan_result=0x7f0b000b;

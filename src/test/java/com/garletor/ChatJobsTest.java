@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garletor.activity.DynamicMainUserInfoActivity;
+import com.garletor.activity.DynamicTopicDetialActivity;
 import com.garletor.activity.FriendAddByInputActivity;
 import com.garletor.activity.FriendAddByInputResultActivity;
 import com.garletor.activity.AboutMeMessageActivity;
@@ -423,5 +424,24 @@ public class ChatJobsTest {
 		// a frame without a code
 		scan.decodeFrame(new byte[w * h * 3 / 2], w, h);
 		assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void discoverTabShowsTopicsThatOpenTheirPage() {
+		Store.Topic t = new Store.Topic();
+		t.id = Host.backend().store().id();
+		t.keyword = "发现话题" + t.id;
+		t.reads = Integer.MAX_VALUE / 2;
+		Host.backend().store().topics.put(t.id, t);
+		MainActivity main = (MainActivity) Host.loginNewDoctor("邱医生");
+		main.findViewById(R.id.btn_discover_list).performClick();
+		Host.waitFor(() -> main.findViewById(R.id.type1) != null
+				&& ("#" + t.keyword + "#").equals(((TextView) main.findViewById(R.id.type1)).getText().toString()));
+		main.findViewById(R.id.type1).performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		assertEquals(DynamicTopicDetialActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(String.valueOf(t.id), it.getStringExtra("id"));
+		DynamicTopicDetialActivity page = Host.start(it);
+		assertEquals(String.valueOf(t.id), page.getIntent().getStringExtra("id"));
 	}
 }

@@ -21,9 +21,11 @@ import com.garletor.common.util.StatisticsConfig;
 import com.garletor.common.view.CommonDialog;
 import com.garletor.common.view.ToolsItemView;
 import com.garletor.entity.DynamicAndTypeInfo;
+import com.garletor.entity.FindInfo;
 import com.garletor.entity.UserInfo;
 import com.garletor.fragment.AboutMeFragment;
 import com.garletor.fragment.ChatFragment;
+import com.garletor.fragment.DiscoverFragment;
 import com.garletor.fragment.DynamicFragment;
 import com.garletor.fragment.DynamicItemFragment;
 import com.garletor.service.DbService;
@@ -44,11 +46,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	public ChatFragment chatFragment;
 	private DynamicFragment dynamicFragment;
+	private DiscoverFragment discoverFragment;
 	private AboutMeFragment aboutMeFragment;
 	/** 动态各标签页, 以标签位置为键, 由 DynamicFragment.TabAdapter 存入 */
 	public Map<Integer, DynamicItemFragment> fragments = new HashMap<Integer, DynamicItemFragment>();
 
-	/** 标签位置对应的 fragment; 工作台是本界面的视图, 发现页由发现的issue加入, 暂为空 */
+	/** 标签位置对应的 fragment; 工作台是本界面的视图, 为空 */
 	private Fragment[] tabFragments;
 	private View[] tabButtons;
 	private View fragmentContainer;
@@ -91,8 +94,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		aboutMeFragment = (AboutMeFragment) fm.findFragmentByTag("tab" + TAB_ABOUT);
 		if (aboutMeFragment == null)
 			aboutMeFragment = new AboutMeFragment();
-		// TAB_DISCOVER: DiscoverFragment comes in with the discover issue
-		tabFragments = new Fragment[] { chatFragment, dynamicFragment, null, null, aboutMeFragment };
+		discoverFragment = (DiscoverFragment) fm.findFragmentByTag("tab" + TAB_DISCOVER);
+		if (discoverFragment == null)
+			discoverFragment = new DiscoverFragment();
+		tabFragments = new Fragment[] { chatFragment, dynamicFragment, null, discoverFragment, aboutMeFragment };
 	}
 
 	private void initView() {
@@ -242,7 +247,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (fragment != null)
 					fragment.refresh(43, obj);
 				break;
-			case 51:// 发现: the discover tab comes in with the discover issue
+			case 51:// 发现
+				discoverFragment.initData((FindInfo) obj);
 				break;
 			}
 		} catch (Exception e) {

@@ -3,10 +3,11 @@ package com.garletor.entity;
 import java.util.List;
 
 /**
- * Holds the discover list; pomos is null until set.
+ * Holds the discover list; pomos and topics are null until set.
  */
 public class FindInfo extends BaseInfo{
 	private List<DiscoverPomoInfo> pomos;
+	private List<TopicInfo> topics;
 
 	public List<DiscoverPomoInfo> getPomos() {
 		return pomos;
@@ -14,6 +15,14 @@ public class FindInfo extends BaseInfo{
 
 	public void setPomos(List<DiscoverPomoInfo> pomos) {
 		this.pomos = pomos;
+	}
+
+	public List<TopicInfo> getTopics() {
+		return topics;
+	}
+
+	public void setTopics(List<TopicInfo> topics) {
+		this.topics = topics;
 	}
 
 }

@@ -18,24 +18,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.garletor.R;
 import com.garletor.YXHApplication;
-import com.garletor.activity.DiscoverAddFriendActivity;
+import com.garletor.activity.DynamicTopicDetialActivity;
 import com.garletor.activity.MainActivity;
-import com.garletor.activity.TopicDetialActivity;
+import com.garletor.activity.StudySignActivity;
 import com.garletor.activity.WebViewActivity;
-import com.garletor.dto.FindDTO;
-import com.garletor.dto.Pomo;
-import com.garletor.dto.StatusDto;
-import com.garletor.dto.Topic;
-import com.garletor.dto.UserDto;
-import com.garletor.util.AppUtils;
-import com.garletor.util.Options;
+import com.garletor.activity.WorkAddFriendActivity;
+import com.garletor.common.view.LoadingLayout;
+import com.garletor.entity.DiscoverPomoInfo;
+import com.garletor.entity.FindInfo;
+import com.garletor.entity.StatusInfo;
+import com.garletor.entity.TopicInfo;
+import com.garletor.entity.UserInfo;
 import com.garletor.util.SharedPrefUtils;
-import com.garletor.util.ToastUtil;
-import com.garletor.view.CommonDialog;
 import com.garletor.view.CycleViewPager;
-import com.garletor.view.LoadingLayout;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,7 +48,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	CycleViewPager pager;
 	View nopager;
 	ArrayList<String> texts;
-	UserDto user;
+	UserInfo user;
 	TextView type1,type2,type3,type4,find,reg; 
 	private MainActivity act;
 	private ImageLoader imageLoader ;
@@ -69,7 +66,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		imageLoader = ImageLoader.getInstance();
 		// The shared image loader is configured only if no earlier screen has done it.
 		if(!imageLoader.isInited()){
-			Options.initImageLoaderConfiguration(ImageLoader.getInstance(), act);
+			imageLoader.init(ImageLoaderConfiguration.createDefault(act));
 		}
 		user = act.getCurrentUser();
 		View view = inflater.inflate(R.layout.activity_discover_main, null);
@@ -156,7 +153,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		return view;
 	}
 	
-	public void initData(final FindDTO findDTO){
+	public void initData(final FindInfo findDTO){
 		// A null result shows the error state, whose retry button sends request 51 again.
 		if(findDTO == null){
 			loadingLayout.showError();
@@ -164,7 +161,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		}
 		loadingLayout.showContent();
 		//初始化主题
-		List<Topic> topics = findDTO.getTopics();
+		List<TopicInfo> topics = findDTO.getTopics();
 		// Each slot is replaced only when that index exists and is non-null. Otherwise the slot
 		// keeps its cached or empty content.
 		if(topics!=null && topics.size()>0 && topics.get(0)!=null){
@@ -192,7 +189,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			type4.setTag(topics.get(3));
 		}
 		//图片轮播
-		List<Pomo> pomos = findDTO.getPomos();
+		List<DiscoverPomoInfo> pomos = findDTO.getPomos();
 		// texts is reset on every call. With no banner images it stays empty, so onHttpResume will
 		// request the data again.
 		texts = new ArrayList<String>();
@@ -201,7 +198,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			nopager.setVisibility(View.VISIBLE);
 			return;
 		}
-		for(Pomo p:pomos){
+		for(DiscoverPomoInfo p:pomos){
 			texts.add(p.getImgUrl());
 		}
 		
@@ -213,7 +210,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 				Intent it = new Intent(mContext,WebViewActivity.class);
 				// position indexes the same pomos list that texts was built from, so both lists
 				// must keep the same order.
-				it.putExtra("url", ((Pomo) findDTO.getPomos().get(position)).getLinkUrl());
+				it.putExtra("url", findDTO.getPomos().get(position).getLinkUrl());
 				it.putExtra("noSetTitleContent", true);
 				it.putExtra("title", "健康助手");
 				startActivity(it);
@@ -221,7 +218,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			
 			@Override
 			public void displayImage(String imageURL, ImageView imageView) {
-				imageLoader.displayImage(imageURL, imageView, Options.getSmallPicOptions());
+				imageLoader.displayImage(imageURL, imageView);
 
 			}
 		});
@@ -232,11 +229,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	void goTopic(Object t){//t是主题对象（Map或Topic）
-		Intent it = new Intent(act,TopicDetialActivity.class);
-		// The JSON round trip turns a Topic or a cached Map into a Map. The detail screen
-		// therefore always receives the same Serializable type.
-		String value = JSON.toJSONString(t);
-	    it.putExtra("topic", (Serializable) JSON.parseObject(value, Map.class));
+		Intent it = new Intent(act,DynamicTopicDetialActivity.class);
+		// The JSON round trip turns a TopicInfo or a cached Map into a Map, read the same way.
+		Map topic = JSON.parseObject(JSON.toJSONString(t), Map.class);
+		it.putExtra("id", String.valueOf(topic.get("id")));
+		it.putExtra("keyword", String.valueOf(topic.get("keyword")));
 		act.startActivity(it);
 	}
 	@Override
@@ -255,30 +252,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		case R.id.type3:goTopic(arg0.getTag());break;
 		case R.id.type4:goTopic(arg0.getTag());break;
 		case R.id.find:
-			Intent it1 = new Intent(act,DiscoverAddFriendActivity.class);
+			Intent it1 = new Intent(act,WorkAddFriendActivity.class);
 			startActivity(it1);
 			break;
 		case R.id.reg:
 			if(user.hasTodaySign!=null && user.hasTodaySign.equals("0")){//未签到
-					AppUtils.showNoTitleDialog(getActivity(), "是否签到?", 
-							new View.OnClickListener(){
-						@Override
-						public void onClick(View arg0) {
-							LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-							// 55：签到
-							act.getData(map, 55, 1);
-							// The dialog travels in the button's tag so each listener can close
-							// it.
-							CommonDialog dialog = (CommonDialog)arg0.getTag();
-							dialog.dismiss();
-						}},
-					new View.OnClickListener(){
-						@Override
-						public void onClick(View arg0) {
-							CommonDialog dialog = (CommonDialog)arg0.getTag();
-							dialog.dismiss();
-						}
-					});
+				// 签到在签到页完成, 任务55的结果也送到那里
+				startActivity(new Intent(act, StudySignActivity.class));
 			}else{
 				act.showToast("今天已经签到，请勿重复签到");
 			}
@@ -292,13 +272,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	// The loading dialog is closed on both outcomes. Only a result of "1" counts as success.
-	public void qiandaoStatus(StatusDto dto){
+	public void qiandaoStatus(StatusInfo dto){
 		act.closeDialog();
-		if(dto==null || dto.result==null || !dto.result.equals("1")){
-			ToastUtil.showMessage(act, "签到失败");
+		if(dto==null || dto.getStatus()==null || !dto.getStatus().equals("1")){
+			YXHApplication.showToast("签到失败");
 			return;
 		}
-		ToastUtil.showMessage(act, "签到成功");
+		YXHApplication.showToast("签到成功");
 		user.hasTodaySign = "1";
 		// The streak is updated locally without refetching: "6" becomes "7", and null or empty
 		// starts at "1".

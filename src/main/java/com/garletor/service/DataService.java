@@ -28,6 +28,7 @@ import com.garletor.entity.DynamicIntroInfo;
 import com.garletor.entity.DynamicReviewInfo;
 import com.garletor.entity.DynamicUserInfo;
 import com.garletor.entity.FindInfo;
+import com.garletor.entity.TopicInfo;
 import com.garletor.entity.FriendInfo;
 import com.garletor.entity.InvitaInfo;
 import com.garletor.entity.InviteInfo;
@@ -809,6 +810,7 @@ public class DataService {
                         inof1.getString("arrPomo"), DiscoverPomoInfo.class);
                 if (reviewDtos != null)
                     dto.setPomos(reviewDtos);
+                dto.setTopics(JSON.parseArray(inof1.optString("arrTopic", "[]"), TopicInfo.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
