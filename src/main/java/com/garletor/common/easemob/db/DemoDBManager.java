@@ -21,11 +21,13 @@ public class DemoDBManager {
     public synchronized void deleteAllMessage() {
         // The dao creates its table on first use.
         new InviteMessgeDao(YXHApplication.getContext());
-        SQLiteDatabase db = DbService.getInstance().getWritableDatabase();
-        try {
-            db.delete(InviteMessgeDao.TABLE_NAME, null, null);
-        } finally {
-            db.close();
+        synchronized (DbService.getInstance()) {
+            SQLiteDatabase db = DbService.getInstance().getWritableDatabase();
+            try {
+                db.delete(InviteMessgeDao.TABLE_NAME, null, null);
+            } finally {
+                db.close();
+            }
         }
     }
 }

@@ -19,14 +19,17 @@ public class InviteMessgeDao {
 	public static final String CONFIG_UNREAD_COUNT = "unreadInviteCount";
 
 	public InviteMessgeDao(Context context) {
-		// The bundled database has no such table, so it is made on first use.
-		SQLiteDatabase db = DbService.getInstance().getWritableDatabase();
-		try {
-			db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME
-					+ "(id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT,"
-					+ " reason TEXT, groupid TEXT, groupname TEXT)");
-		} finally {
-			db.close();
+		// The bundled database has no such table, so it is made on first use. Like DbService's own
+		// methods, it holds the helper's lock while the database is open.
+		synchronized (DbService.getInstance()) {
+			SQLiteDatabase db = DbService.getInstance().getWritableDatabase();
+			try {
+				db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME
+						+ "(id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT,"
+						+ " reason TEXT, groupid TEXT, groupname TEXT)");
+			} finally {
+				db.close();
+			}
 		}
 	}
 
@@ -34,6 +37,12 @@ public class InviteMessgeDao {
 	 * In the order they were stored, oldest first.
 	 */
 	public List<InviteMessage> getMessagesList() {
+		synchronized (DbService.getInstance()) {
+			return readMessages();
+		}
+	}
+
+	private List<InviteMessage> readMessages() {
 		List<InviteMessage> msgs = new ArrayList<InviteMessage>();
 		SQLiteDatabase db = DbService.getInstance().getReadableDatabase();
 		Cursor cursor = null;
