@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garletor.activity.AboutMeUserCenterClipActivity;
+import com.garletor.activity.DynamicMainItemMessageActivity;
 import com.garletor.activity.MainActivity;
 import com.garletor.activity.SettingAboutActivity;
 import com.garletor.activity.SettingQRCodeActivity;
@@ -21,6 +24,9 @@ import com.garletor.activity.UserHeadPhotoActivity;
 import com.garletor.activity.UserLoginActivity;
 import com.garletor.backend.Store;
 import com.garletor.common.view.CommonDialog;
+import com.garletor.service.DbService;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +34,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +46,15 @@ import org.robolectric.shadows.ShadowToast;
 /** The Me tab: summary, profile, messages, invitation, services, settings and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
+
+	/** Lets the app's background tasks of this test end before the next test resets the database. */
+	@After
+	public void settle() {
+		boolean[] done = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		Host.waitFor(() -> done[0]);
+		codes.clear();
+	}
 
 	/** Logs a new doctor in and opens the Me tab. */
 	private static Activity meTab(String name) {
@@ -309,5 +325,33 @@ public class MeJobsTest {
 		Host.waitFor(() -> "冠心病介入".equals(me().beGoodAt) && "二十年临床经验".equals(me().intro));
 		assertEquals("冠心病介入", text(center, R.id.usercenter_layout12_tv));
 		assertEquals("二十年临床经验", text(center, R.id.usercenter_layout11_tv));
+	}
+
+	@Test
+	public void messagesFromAPushOpenTheirPost() {
+		Activity main = meTab("沈医生");
+		EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+		push.setAttribute("type", "2");
+		push.setAttribute("id", "7");
+		push.setAttribute("headphoto", "");
+		push.setAttribute("nickname", "韩医生");
+		push.setAttribute("title", "赞了你的动态");
+		push.setAttribute("post_id", "42");
+		push.setAttribute("post_content", "今日门诊");
+		push.setAttribute("post_img", "");
+		push.setAttribute("time", String.valueOf(System.currentTimeMillis() / 1000));
+		EMChatManager.getInstance().deliverMessage(push);
+		Host.waitFor(() -> DbService.getInstance().selectAllMessageInfo().size() == 1);
+		Activity messages = open(main, R.id.me_layout3);
+		ListView list = (ListView) messages.findViewById(R.id.listView);
+		shadowOf(list).populateItems();
+		View item = list.getChildAt(0);
+		assertEquals("韩医生", ((TextView) item.findViewById(R.id.tv1)).getText().toString());
+		assertEquals("赞了你的动态", ((TextView) item.findViewById(R.id.tv2)).getText().toString());
+		assertEquals("1", DbService.getInstance().selectAllMessageInfo().get(0).state);
+		list.performItemClick(item, 0, 0);
+		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(DynamicMainItemMessageActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("42", post.getStringExtra("id"));
 	}
 }
