@@ -10,11 +10,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garletor.activity.AboutMeCollectionActivity;
+import com.garletor.activity.DynamicMainItemCommentaryActivity;
 import com.garletor.activity.StudyChannelActivity;
+import com.garletor.activity.StudyDetailActivity;
 import com.garletor.activity.WorkStudyIndexActivity;
 import com.garletor.backend.Store;
 import com.garletor.service.DbService;
@@ -28,15 +34,21 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /** Study jobs from the workbench tab: articles, channels, comments, collections, subscriptions, sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
 
+	private static Activity main;
+
 	/** Opens workbench row i (0 study, 1 news, 2 sign-in) from the main screen of a new doctor. */
 	private static <T extends Activity> T openTool(String name, int i) {
-		Activity main = Host.loginNewDoctor(name);
+		main = Host.loginNewDoctor(name);
 		main.findViewById(R.id.btn_address_list).performClick();
 		main.findViewById(R.id.tab_container).findViewWithTag(i).performClick();
 		return Host.next();
@@ -97,6 +109,63 @@ public class StudyJobsTest {
 		return (PullToRefreshListView) screen.fragments.get(channel).getView().findViewById(R.id.listView);
 	}
 
+	/** Taps the row (or button) that shows the text: the nearest clickable view around it. */
+	private static void tap(View root, String text) {
+		View v = find(root, text);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static <T extends View> T first(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T f = first(((ViewGroup) v).getChildAt(i), type);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Opens the study article with that title from the recommend tab and waits for its page, related articles and comments. */
+	private static StudyDetailActivity openArticle(String doctor, String title) {
+		WorkStudyIndexActivity study = openTool(doctor, 0);
+		tab(study, "recommend", title);
+		tap(study.fragments.get("recommend").getView(), title);
+		StudyDetailActivity detail = Host.next();
+		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.lv)).getRefreshableView();
+		Host.waitFor(() -> lv.getHeaderViewsCount() == 2);
+		WebView web = (WebView) lv.getAdapter().getView(1, null, lv);
+		// Robolectric has no web engine: the host tells the page's client that the page has loaded
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		Host.waitFor(() -> detail.findViewById(R.id.btn_do_rss) != null && detail.findViewById(R.id.btn_do_rss).isShown());
+		return detail;
+	}
+
+	private static int articleId(String subject) {
+		for (Store.Article a : Host.backend().store().articles.values())
+			if (a.subject.equals(subject))
+				return a.id;
+		throw new AssertionError(subject);
+	}
+
+	/** The texts of the comment rows under the list's headers. */
+	private static List<String> comments(ListView lv) {
+		List<String> out = new ArrayList<>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++)
+			out.addAll(texts(lv.getAdapter().getView(i, null, lv)));
+		return out;
+	}
+
+	/** The user taps into the comment field; Robolectric's activity reports focus only when told. */
+	private static void focus(Activity write) {
+		View input = write.findViewById(R.id.inputpinglun);
+		input.requestFocus();
+		shadowOf(write).setCurrentFocus(input);
+	}
+
 	/** The logged-in doctor as the backend stores them. */
 	private static Store.User me() {
 		return Host.backend().store().users.get(YXHApplication.getCurrentUser().uid);
@@ -142,5 +211,116 @@ public class StudyJobsTest {
 		Host.waitFor(() -> Arrays.asList("recommend", "subscriptions", "neuro", "onco", "cardio").equals(me().channels.get("study")));
 		shadowOf(study).receiveResult(request, Activity.RESULT_OK, null);
 		assertEquals(Arrays.asList("推荐", "订阅", "神经", "肿瘤", "心血管"), texts(study.findViewById(R.id.id_indicator)));
+	}
+
+	@Test
+	public void readArticleWithRelatedAndHotComments() {
+		Store store = Host.backend().store();
+		String other = Host.backend().addDoctor("13700000001", "x", "评论医生");
+		synchronized (store) {
+			Store.Review v = new Store.Review();
+			v.id = store.id();
+			v.target = articleId("肿瘤免疫治疗的新进展");
+			v.uid = other;
+			v.replyTo = "";
+			v.content = "指南解读很实用";
+			v.created = Store.now();
+			store.comments.put(v.id, v);
+		}
+		StudyDetailActivity detail = openArticle("读者医生", "肿瘤免疫治疗的新进展");
+		View root = detail.getWindow().getDecorView();
+		assertTrue(shows(root, "继续医学教育学分说明")); // related: same account
+		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.lv)).getRefreshableView();
+		Host.waitFor(() -> comments(lv).contains("指南解读很实用"));
+		assertEquals("1", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
+	}
+
+	@Test
+	public void likeAndCollectThenDeleteFromMyCollections() {
+		StudyDetailActivity detail = openArticle("收藏医生", "肿瘤免疫治疗的新进展");
+		int id = articleId("肿瘤免疫治疗的新进展");
+		detail.findViewById(R.id.ll_zan).performClick();
+		Host.waitFor(() -> Host.backend().store().articles.get(id).agrees.contains(me().id));
+		assertEquals("1", ((TextView) detail.findViewById(R.id.tv_zan)).getText().toString());
+		detail.findViewById(R.id.iv_edit_collect).performClick();
+		Host.waitFor(() -> me().favorites.contains(id));
+
+		main.findViewById(R.id.btn_setting).performClick();
+		Host.waitFor(() -> main.findViewById(R.id.me_layout4) != null);
+		main.findViewById(R.id.me_layout4).performClick();
+		AboutMeCollectionActivity mine = Host.next();
+		Host.waitFor(() -> mine.fragments.get("study") != null && mine.fragments.get("study").getView() != null
+				&& shows(mine.fragments.get("study").getView(), "肿瘤免疫治疗的新进展"));
+		assertEquals(1, mine.fragmentArticles.get("study").size());
+		View row = find(mine.fragments.get("study").getView(), "肿瘤免疫治疗的新进展");
+		while (!row.hasOnClickListeners())
+			row = (View) row.getParent();
+		row.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> me().favorites.isEmpty() && mine.fragmentArticles.get("study").isEmpty());
+	}
+
+	@Test
+	public void commentReplyAndDeleteOwnComment() {
+		Store store = Host.backend().store();
+		int id = articleId("继续医学教育学分说明");
+		String other = Host.backend().addDoctor("13700000002", "x", "提问医生");
+		synchronized (store) {
+			Store.Review v = new Store.Review();
+			v.id = store.id();
+			v.target = id;
+			v.uid = other;
+			v.content = "学分怎么查";
+			v.created = Store.now();
+			store.comments.put(v.id, v);
+		}
+		StudyDetailActivity detail = openArticle("回复医生", "继续医学教育学分说明");
+		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.lv)).getRefreshableView();
+		Host.waitFor(() -> comments(lv).contains("学分怎么查"));
+		// comment
+		detail.findViewById(R.id.et_comment).performClick();
+		Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
+		DynamicMainItemCommentaryActivity write = Host.start(request);
+		focus(write);
+		((EditText) write.findViewById(R.id.inputpinglun)).setText("已读谢谢");
+		write.findViewById(R.id.send).performClick();
+		Host.waitFor(write::isFinishing);
+		shadowOf(detail).receiveResult(request, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		Host.waitFor(() -> comments(lv).contains("已读谢谢"));
+		// reply to the other doctor's comment: tap it, then 回复 in the popup
+		int theirs = lv.getHeaderViewsCount() + 1, mine = lv.getHeaderViewsCount();
+		lv.getAdapter().getView(theirs, null, lv).performClick();
+		Button act = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete);
+		assertEquals("回复", act.getText().toString());
+		act.performClick();
+		request = shadowOf(detail).getNextStartedActivityForResult().intent;
+		write = Host.start(request);
+		focus(write);
+		((EditText) write.findViewById(R.id.inputpinglun)).setText("在学习平台查");
+		write.findViewById(R.id.send).performClick();
+		Host.waitFor(write::isFinishing);
+		shadowOf(detail).receiveResult(request, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		Host.waitFor(() -> comments(lv).stream().anyMatch(t -> t.startsWith("回复@提问医生") && t.endsWith("在学习平台查")));
+		assertEquals("3", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
+		// delete my first comment (now the second row)
+		lv.getAdapter().getView(mine + 1, null, lv).performClick();
+		act = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete);
+		assertEquals("删除", act.getText().toString());
+		act.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> !comments(lv).contains("已读谢谢"));
+		assertEquals(2, store.commentCount(id));
+		assertEquals("2", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
+	}
+
+	@Test
+	public void shareArticle() {
+		StudyDetailActivity detail = openArticle("分享医生", "继续医学教育学分说明");
+		ShareAction.shared.clear();
+		detail.findViewById(R.id.iv_wx).performClick();
+		assertEquals(1, ShareAction.shared.size());
+		assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.shared.get(0).getPlatform());
+		assertEquals("继续医学教育学分说明", ShareAction.shared.get(0).getShareContent().mTitle);
+		assertTrue(ShareAction.shared.get(0).getShareContent().mTargetUrl.endsWith("Art/page&id=" + articleId("继续医学教育学分说明")));
 	}
 }
