@@ -43,6 +43,7 @@ import javax.imageio.ImageIO;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The start and the account jobs: splash, guide, login, register 1-3, find password, forced re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+	@After
+	public void settle() {
+		Host.settle();
+	}
 	private static final String PWD = "secret1";
 	private static long phones = 13700000000L + System.nanoTime() % 1000000 * 100;
 

@@ -46,6 +46,7 @@ import com.garletor.common.view.pulltorefresh.PullToRefreshListView;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +64,11 @@ import java.util.TreeSet;
 /** Issue 6: chat lists, chat, friends, QR codes, pushes and the Discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
+
+	@After
+	public void settle() {
+		Host.settle();
+	}
 
 	private static int phones;
 

@@ -27,6 +27,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 import com.garletor.fragment.DynamicItemFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The main screen and the dynamics feed, topics and doctors' homepages (issue 4). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
+
+	@After
+	public void settle() {
+		Host.settle();
+	}
 
 	/** A post stored on the backend as if its author had posted it. */
 	private static Store.Post post(String uid, String content) {

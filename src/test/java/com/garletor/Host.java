@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -106,6 +107,13 @@ public final class Host {
 		((EditText) login.findViewById(R.id.user_login_code_et)).setText("secret1");
 		login.findViewById(R.id.user_login_btn).performClick();
 		return next();
+	}
+
+	/** Lets the app's background tasks of a test end before the next test lays the database anew. */
+	public static void settle() {
+		boolean[] done = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		waitFor(() -> done[0]);
 	}
 
 	/** Runs the main looper, its clock going with the real one, until the condition holds; fails after 20 s. */

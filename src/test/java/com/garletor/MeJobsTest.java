@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
@@ -47,12 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
-	/** Lets the app's background tasks of this test end before the next test resets the database. */
 	@After
 	public void settle() {
-		boolean[] done = new boolean[1];
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-		Host.waitFor(() -> done[0]);
+		Host.settle();
 		codes.clear();
 	}
 

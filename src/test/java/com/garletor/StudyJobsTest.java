@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 /** Study jobs from the workbench tab: articles, channels, comments, collections, subscriptions, sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
+
+	@After
+	public void settle() {
+		Host.settle();
+	}
 
 	private static Activity main;
 

@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The wallet: the monthly bill, the settlement card, adding or editing it, and the transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
+
+	@After
+	public void settle() {
+		Host.settle();
+	}
 	private static final long DAY = 24 * 3600;
 
 	private String uid;
