@@ -14,6 +14,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garletor.activity.APPContentActivity;
+import com.garletor.activity.AboutMeInvitationActivity;
+import com.garletor.activity.AboutMeManageItemActivity;
+import com.garletor.activity.AboutMeMessageContentActivity;
 import com.garletor.activity.AboutMeUserCenterClipActivity;
 import com.garletor.activity.DynamicMainItemMessageActivity;
 import com.garletor.activity.MainActivity;
@@ -22,15 +26,20 @@ import com.garletor.activity.SettingQRCodeActivity;
 import com.garletor.activity.UserHeadPhotoActivity;
 import com.garletor.activity.UserLoginActivity;
 import com.garletor.backend.Store;
+import com.garletor.common.util.HttpUtils;
+import com.garletor.common.util.MD5;
 import com.garletor.common.view.CommonDialog;
 import com.garletor.service.DbService;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -349,5 +358,97 @@ public class MeJobsTest {
 		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DynamicMainItemMessageActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals("42", post.getStringExtra("id"));
+	}
+
+	/** A doctor registers on the backend with the given invite code, as the register screen sends it. */
+	private static String registerInvitee(String code) {
+		String phone = String.valueOf(13600000000L + System.nanoTime() % 100000000L);
+		LinkedHashMap<String, String> map = new LinkedHashMap<>();
+		map.put("mobile_No", phone);
+		HttpUtils.httpPostQuest(AppConfig.getServerPath() + "/?s=Main/get_sms_captcha", map);
+		map.put("pwd", MD5.getMD5("secret1" + "YOUR_PASSWORD_SALT"));
+		map.put("captcha", Host.backend().lastCaptcha(phone));
+		map.put("invite", code);
+		HttpUtils.httpPostQuest(AppConfig.getServerPath() + "/?s=Accounts/register", map);
+		return phone;
+	}
+
+	@Test
+	public void inviteStatsListAndShareLink() {
+		Activity main = meTab("韩医生");
+		String phone = registerInvitee(me().invite);
+		ShareAction.shared.clear();
+		Activity invite = open(main, R.id.me_layout6);
+		assertTrue(invite instanceof AboutMeInvitationActivity);
+		assertEquals(me().invite, text(invite, R.id.myshareid));
+		Host.waitFor(() -> text(invite, R.id.inivtationcount).length() > 0);
+		assertEquals("已邀请  1  人 / 已认证  0 人", text(invite, R.id.inivtationcount));
+		assertEquals("已获得  0.00  元", text(invite, R.id.inivtationmoney));
+		ListView lv = (ListView) invite.findViewById(R.id.lv);
+		shadowOf(lv).populateItems();
+		View row = lv.getChildAt(1);
+		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) row.findViewById(R.id.phone)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.checkis)).getText().toString());
+		invite.findViewById(R.id.weixin).performClick();
+		ShareAction share = ShareAction.shared.get(0);
+		assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
+		assertEquals(AppConfig.getSharePath() + "/?s=Share/invite&id=" + me().id, share.getShareContent().mTargetUrl);
+		assertTrue(share.getShareContent().mText.endsWith(me().invite));
+	}
+
+	@Test
+	public void servicesSwitchPriceAndConsultNotes() {
+		Activity main = meTab("杨医生");
+		Activity manage = open(main, R.id.me_layout8);
+		assertEquals("未开启", text(manage, R.id.manager_layout1_tv));
+		Activity item = open(manage, R.id.manager_layout1);
+		assertTrue(item instanceof AboutMeManageItemActivity);
+		item.findViewById(R.id.switch_btn).performClick();
+		Host.waitFor(() -> item.findViewById(R.id.iv_switch_open).getVisibility() == View.VISIBLE);
+		assertEquals("1", me().isService);
+		Activity price = open(item, R.id.manager_layout2);
+		save(price);
+		assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
+		type(price, R.id.update_username_et, "30");
+		save(price);
+		back(item, price);
+		Host.waitFor(() -> "30元/次".equals(text(item, R.id.manager_layout2_tv)));
+		assertEquals("30", me().fee);
+		assertEquals("已开启 30元/次", text(open(main, R.id.me_layout8), R.id.manager_layout1_tv));
+		Activity notes = open(item, R.id.tv_manage_rule);
+		assertTrue(notes instanceof APPContentActivity);
+		assertEquals("咨询须知", text(notes, R.id.head_layout_tv));
+	}
+
+	@Test
+	public void logoutGoesBackToLoginAndClearsTheUser() {
+		Activity settings = open(meTab("朱医生"), R.id.me_layout7);
+		settings.findViewById(R.id.quit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertTrue(Host.next() instanceof UserLoginActivity);
+		assertTrue(settings.isFinishing());
+		assertEquals(null, YXHApplication.getCurrentUser());
+	}
+
+	@Test
+	public void systemMessageOpensItsContent() {
+		Activity main = meTab("秦医生");
+		EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+		push.setAttribute("type", "1");
+		push.setAttribute("id", "0");
+		push.setAttribute("headphoto", "");
+		push.setAttribute("nickname", "系统消息");
+		push.setAttribute("title", "您的认证已通过");
+		push.setAttribute("time", String.valueOf(System.currentTimeMillis() / 1000));
+		push.setAttribute("check_status", "3");
+		EMChatManager.getInstance().deliverMessage(push);
+		Host.waitFor(() -> DbService.getInstance().selectAllMessageInfo().size() == 1);
+		Activity messages = open(main, R.id.me_layout3);
+		ListView list = (ListView) messages.findViewById(R.id.listView);
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity content = Host.next();
+		assertTrue(content instanceof AboutMeMessageContentActivity);
+		assertEquals("您的认证已通过", text(content, R.id.msg_content_tv));
 	}
 }

@@ -88,7 +88,7 @@ public class AboutMeMessageActivity extends BaseActivity {
 	}
 
 	/**
-	 * 赞和评论打开动态详情, 关注打开对方主页
+	 * 赞和评论打开动态详情, 关注打开对方主页, 系统消息打开消息详情
 	 */
 	private void goMessage(MessageInfo msg) {
 		Intent it = null;
@@ -99,6 +99,9 @@ public class AboutMeMessageActivity extends BaseActivity {
 		} else if ("3".equals(msg.msgType)) {
 			it = new Intent(mContext, DynamicMainUserInfoActivity.class);
 			it.putExtra("id", msg.fromUid);
+		} else if ("1".equals(msg.msgType)) {
+			it = new Intent(mContext, AboutMeMessageContentActivity.class);
+			it.putExtra("content", msg.title);
 		}
 		if (it != null) {
 			startActivity(it);
