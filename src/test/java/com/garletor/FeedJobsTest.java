@@ -402,6 +402,9 @@ public class FeedJobsTest {
 		assertEquals("男，45岁，咳嗽两周", p.content);
 		assertEquals("1", p.isCase);
 		assertEquals(1, p.imgs.size());
+		shadowOf(main).receiveResult(speak.getIntent(), 6, shadowOf(speak).getResultIntent());
+		ListView lv = list(main);
+		Host.waitFor(() -> "男，45岁，咳嗽两周".equals(item(lv, 0).getContent()));
 		c.destroy();
 	}
 
@@ -462,5 +465,92 @@ public class FeedJobsTest {
 		row(lv, 1).findViewById(R.id.photo).performClick();
 		Activity next = Host.next();
 		assertEquals(DynamicMainItemMessageActivity.class, next.getClass());
+	}
+
+	@Test
+	public void viewImagesFullSize() {
+		Activity main = Host.loginNewDoctor("看图医生");
+		Store.Post p = post(uid(main), "两张图");
+		p.imgs.add("/upload/a.jpg");
+		p.imgs.add("/upload/b.jpg");
+		android.widget.GridView grid = row(feed(main), 0).findViewById(R.id.imagegrid);
+		Host.waitFor(() -> grid.getChildCount() == 2);
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		com.garletor.common.view.imagezoom.ImageViewShowActivity show = Host.next();
+		android.support.v4.view.ViewPager pager = show.findViewById(R.id.viewpager);
+		assertTrue(((List<?>) show.getIntent().getSerializableExtra("list")).get(1).toString().endsWith("/upload/b.jpg"));
+		Host.waitFor(() -> pager.getChildCount() == 2 && pager.getWidth() > 0);
+		assertEquals(1, pager.getCurrentItem());
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+				pager.getChildAt(i).performClick();
+		assertTrue(show.isFinishing());
+	}
+
+	@Test
+	public void openLinkFromTextAndSharedLink() {
+		Activity main = Host.loginNewDoctor("链接医生");
+		Store.Post shared = post(uid(main), "好文");
+		shared.type = "2";
+		shared.shareTitle = "指南";
+		shared.shareUrl = "http://example.com/guide";
+		post(uid(main), "看 http://example.com/a 这里");
+		ListView lv = feed(main);
+		tapSpan((TextView) row(lv, 0).findViewById(R.id.message), "网页链接");
+		com.garletor.activity.WebViewActivity web = Host.next();
+		assertEquals("http://example.com/a", web.getIntent().getStringExtra("url"));
+		row(lv, 1).findViewById(R.id.weixinurl).performClick();
+		com.garletor.activity.WebViewActivity page = Host.next();
+		assertEquals("http://example.com/guide", page.getIntent().getStringExtra("url"));
+		assertEquals("指南", text(page.getWindow().getDecorView(), R.id.head_layout_tv));
+	}
+
+	@Test
+	public void feedRowTakesTheCountsTheDetailReturns() {
+		Activity main = Host.loginNewDoctor("回传医生");
+		Store.Post p = post(uid(main), "详情里点赞");
+		review(p, uid(main), "一条");
+		DynamicMainItemMessageActivity detail = detail(main, 1);
+		// its refresh header asks for the post a second time: that reply lands before the tap
+		Host.waitFor(() -> com.garletor.service.MainService.allTask.isEmpty());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		detail.findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.contains(uid(main)));
+		detail.onBackPressed();
+		assertEquals(3, shadowOf(detail).getResultCode());
+		shadowOf(main).receiveResult(detail.getIntent(), 3, shadowOf(detail).getResultIntent());
+		ListView lv = list(main);
+		assertEquals("1", text(row(lv, 0), R.id.zancount));
+		assertTrue(row(lv, 0).findViewById(R.id.zanimage).isSelected());
+	}
+
+	@Test
+	public void likeInAPersonsDynamicsToggles() {
+		Activity main = Host.loginNewDoctor("主页点赞");
+		Store.Post p = post(uid(main), "我的一条");
+		com.garletor.activity.DynamicMainPersonDynamicActivity mine = person(feed(main), 0, 1);
+		ListView lv = detailList(mine);
+		row(lv, 0).findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.contains(uid(main)));
+		assertEquals("1", text(row(lv, 0), R.id.zancount));
+		row(lv, 0).findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.isEmpty());
+		assertEquals("赞", text(row(lv, 0), R.id.zancount));
+	}
+
+	@Test
+	public void likeInATopicsListToggles() {
+		Activity main = Host.loginNewDoctor("话题点赞");
+		Store.Post p = post(uid(main), "#cold#多穿衣");
+		tapSpan((TextView) row(feed(main), 0).findViewById(R.id.message), "#cold#");
+		com.garletor.activity.DynamicTopicDetialActivity topic = Host.next();
+		ListView lv = topic.findViewById(R.id.listView);
+		Host.waitFor(() -> lv.getAdapter() != null && rows(lv) == 1);
+		row(lv, 0).findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.contains(uid(main)));
+		assertEquals("1", text(row(lv, 0), R.id.zancount));
+		row(lv, 0).findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.isEmpty());
+		assertEquals("赞", text(row(lv, 0), R.id.zancount));
 	}
 }
