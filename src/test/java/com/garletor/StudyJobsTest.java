@@ -21,6 +21,11 @@ import com.garletor.activity.AboutMeCollectionActivity;
 import com.garletor.activity.DynamicMainItemCommentaryActivity;
 import com.garletor.activity.StudyChannelActivity;
 import com.garletor.activity.StudyDetailActivity;
+import com.garletor.activity.StudyDoRssActivity;
+import com.garletor.activity.StudyRssDetailActivity;
+import com.garletor.activity.StudyRssListActivity;
+import com.garletor.activity.StudySignActivity;
+import com.garletor.activity.WebViewActivity;
 import com.garletor.activity.WorkStudyIndexActivity;
 import com.garletor.backend.Store;
 import com.garletor.service.DbService;
@@ -328,5 +333,141 @@ public class StudyJobsTest {
 		assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.shared.get(0).getPlatform());
 		assertEquals("继续医学教育学分说明", ShareAction.shared.get(0).getShareContent().mTitle);
 		assertTrue(ShareAction.shared.get(0).getShareContent().mTargetUrl.endsWith("Art/page&id=" + articleId("继续医学教育学分说明")));
+	}
+
+	private static int accountId(String name) {
+		for (Store.Account a : Host.backend().store().accounts.values())
+			if (a.name.equals(name))
+				return a.id;
+		throw new AssertionError(name);
+	}
+
+	@Test
+	public void subscribeAccountAndOpenItsHome() {
+		StudyDetailActivity detail = openArticle("订阅医生", "脑卒中早期识别的五个信号");
+		int acc = accountId("中华医学杂志");
+		detail.findViewById(R.id.btn_do_rss).performClick();
+		Host.waitFor(() -> me().accounts.contains(acc));
+		assertEquals("已订阅", ((Button) detail.findViewById(R.id.btn_do_rss)).getText().toString());
+		detail.findViewById(R.id.tv_title_type).performClick();
+		StudyRssDetailActivity home = Host.start(shadowOf(detail).getNextStartedActivityForResult().intent);
+		Button rss = home.findViewById(R.id.head_right_btn1);
+		Host.waitFor(() -> "已订阅".equals(rss.getText().toString()));
+		View root = home.getWindow().getDecorView();
+		assertEquals("中华医学杂志", ((TextView) home.findViewById(R.id.tv_rss_name)).getText().toString());
+		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.lv)).getRefreshableView();
+		assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+	}
+
+	@Test
+	public void unsubscribedAccountLeavesTheSubscriptionsList() {
+		WorkStudyIndexActivity study = openTool("退订医生", 0);
+		int acc = accountId("中华医学会");
+		synchronized (Host.backend().store()) {
+			me().accounts.add(acc);
+		}
+		find(study.findViewById(R.id.id_indicator), "订阅").performClick();
+		PullToRefreshListView list = tab(study, "subscriptions", "中华医学会");
+		tap(study.fragments.get("subscriptions").getView(), "中华医学会");
+		Intent request = shadowOf(study).getNextStartedActivityForResult().intent;
+		StudyRssDetailActivity home = Host.start(request);
+		Button rss = home.findViewById(R.id.head_right_btn1);
+		Host.waitFor(() -> "已订阅".equals(rss.getText().toString()));
+		rss.performClick();
+		Host.waitFor(() -> !me().accounts.contains(acc) && "订阅".equals(rss.getText().toString()));
+		home.onBackPressed();
+		list.setRefreshing();
+		Host.waitFor(() -> study.fragmentArticles.get("subscriptions").isEmpty());
+		assertTrue(!shows(study.fragments.get("subscriptions").getView(), "中华医学会"));
+	}
+
+	@Test
+	public void browseAndSubscribeStudyAccounts() {
+		WorkStudyIndexActivity study = openTool("订阅号医生", 0);
+		find(study.findViewById(R.id.id_indicator), "订阅").performClick();
+		tap(tab(study, "subscriptions", "添加订阅"), "添加订阅");
+		StudyDoRssActivity accounts = Host.start(shadowOf(study).getNextStartedActivityForResult().intent);
+		View root = accounts.getWindow().getDecorView();
+		Host.waitFor(() -> shows(root, "中华医学杂志"));
+		assertTrue(shows(root, "医学期刊") && shows(root, "学会协会") && !shows(root, "中华医学会"));
+		ListView types = accounts.findViewById(R.id.lv_type);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		Host.waitFor(() -> shows(root, "中华医学会"));
+		View row = find(root, "中华医学会");
+		while (row.findViewById(R.id.btn_do_rss) == null)
+			row = (View) row.getParent();
+		row.findViewById(R.id.btn_do_rss).performClick();
+		Host.waitFor(() -> me().accounts.contains(accountId("中华医学会")));
+		assertEquals("已订阅", ((Button) row.findViewById(R.id.btn_do_rss)).getText().toString());
+	}
+
+	@Test
+	public void browseAndSubscribeNewsAndHospitalAccounts() {
+		WorkStudyIndexActivity news = openTool("资讯订阅医生", 1);
+		find(news.findViewById(R.id.id_indicator), "订阅").performClick();
+		tap(tab(news, "subscriptions", "添加订阅"), "添加订阅");
+		StudyRssListActivity accounts = Host.start(shadowOf(news).getNextStartedActivityForResult().intent);
+		View root = accounts.getWindow().getDecorView();
+		Host.waitFor(() -> shows(root, "健康报"));
+		assertTrue(shows(root, "健康媒体") && shows(root, "卫生政策"));
+		accounts.findViewById(R.id.head_layout_tv2).performClick();
+		View hospitals = accounts.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_lists);
+		Host.waitFor(() -> shows(hospitals, "北京协和医院")); // the hospital's own account
+		View row = find(hospitals, "北京协和医院");
+		while (row.findViewById(R.id.btn_do_rss) == null)
+			row = (View) row.getParent();
+		row.findViewById(R.id.btn_do_rss).performClick();
+		Host.waitFor(() -> me().accounts.contains(accountId("北京协和医院")));
+		assertEquals("已订阅", ((Button) row.findViewById(R.id.btn_do_rss)).getText().toString());
+	}
+
+	@Test
+	public void dailySignInAndItsRules() {
+		StudySignActivity sign = openTool("签到医生", 2);
+		assertEquals(View.VISIBLE, sign.findViewById(R.id.sign).getVisibility());
+		sign.findViewById(R.id.sign).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> sign.findViewById(R.id.signed).getVisibility() == View.VISIBLE);
+		assertEquals(1, me().signDayNum);
+		assertEquals("1", ((TextView) sign.findViewById(R.id.text)).getText().toString());
+		sign.findViewById(R.id.head_layout_right_tv).performClick();
+		WebViewActivity rules = Host.next();
+		assertEquals("签到规则", ((TextView) rules.findViewById(R.id.head_layout_tv)).getText().toString());
+	}
+
+	@Test
+	public void articleCollectedTwiceShowsOnceInMyCollections() {
+		StudyDetailActivity first = openArticle("两次收藏医生", "继续医学教育学分说明");
+		StudyDetailActivity second = Host.start(first.getIntent());
+		ListView lv = ((PullToRefreshListView) second.findViewById(R.id.lv)).getRefreshableView();
+		Host.waitFor(() -> lv.getHeaderViewsCount() == 2);
+		int id = articleId("继续医学教育学分说明");
+		first.findViewById(R.id.iv_edit_collect).performClick();
+		Host.waitFor(() -> me().favorites.contains(id));
+		second.findViewById(R.id.iv_edit_collect).performClick();
+		Host.settle();
+		main.findViewById(R.id.btn_setting).performClick();
+		Host.waitFor(() -> main.findViewById(R.id.me_layout4) != null);
+		main.findViewById(R.id.me_layout4).performClick();
+		AboutMeCollectionActivity mine = Host.next();
+		Host.waitFor(() -> mine.fragments.get("study") != null && mine.fragments.get("study").getView() != null
+				&& shows(mine.fragments.get("study").getView(), "继续医学教育学分说明"));
+		assertEquals(1, mine.fragmentArticles.get("study").size());
+	}
+
+	@Test
+	public void signingInTwiceADayCountsOnce() {
+		StudySignActivity sign = openTool("重复签到医生", 2);
+		sign.findViewById(R.id.sign).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> sign.findViewById(R.id.signed).getVisibility() == View.VISIBLE);
+		sign.finish();
+		main.findViewById(R.id.tab_container).findViewWithTag(2).performClick();
+		StudySignActivity again = Host.next();
+		assertEquals(View.GONE, again.findViewById(R.id.sign).getVisibility());
+		again.findViewById(R.id.signed).performClick();
+		assertEquals("今天已经签到，请勿重复签到", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", ((TextView) again.findViewById(R.id.text)).getText().toString());
+		assertEquals(1, me().signDayNum);
 	}
 }
