@@ -357,6 +357,10 @@ public class StudyJobsTest {
 		assertEquals("中华医学杂志", ((TextView) home.findViewById(R.id.tv_rss_name)).getText().toString());
 		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.lv)).getRefreshableView();
 		assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+		ShareAction.shared.clear();
+		home.findViewById(R.id.head_right_img2).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin).performClick();
+		assertTrue(ShareAction.shared.get(0).getShareContent().mTargetUrl.endsWith("Share/subscription&id=" + acc));
 	}
 
 	@Test

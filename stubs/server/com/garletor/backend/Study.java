@@ -113,7 +113,7 @@ class Study {
 		b.route("Art/subscription_home", r -> {
 			Account a = account(r);
 			Map<String, Object> info = r.store.account(r, a);
-			info.put("shareUrl", r.url("/?s=Share/subscription&id=" + a.id));
+			info.put("shareUrl", r.url("/?s=Share/subscription&id=")); // the app appends the id
 			info.put("shareIcon", info.get("icon"));
 			info.put("shareIntro", a.intro);
 			info.put("shareSubject", a.name);
