@@ -29,6 +29,9 @@ import com.garletor.activity.FriendAddByQrCodeActivity;
 import com.garletor.activity.MainActivity;
 import com.garletor.activity.UserForQrCodeActivity;
 import com.garletor.activity.WorkAddFriendActivity;
+import com.garletor.activity.StudySignActivity;
+import com.garletor.activity.WebViewActivity;
+import com.garletor.view.CycleViewPager;
 import com.garletor.activity.UserLoginActivity;
 import com.garletor.activity.UserRegister03Activity;
 import com.garletor.backend.Store;
@@ -46,6 +49,8 @@ import com.garletor.common.view.pulltorefresh.PullToRefreshListView;
 
 import javax.imageio.ImageIO;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -449,5 +455,42 @@ public class ChatJobsTest {
 		assertEquals(String.valueOf(t.id), it.getStringExtra("id"));
 		DynamicTopicDetialActivity page = Host.start(it);
 		assertEquals(String.valueOf(t.id), page.getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void discoverTabOpensFindDoctorsSignInAndBannerLinks() {
+		MainActivity main = (MainActivity) Host.loginNewDoctor("柏医生");
+		main.findViewById(R.id.btn_discover_list).performClick();
+		Host.waitFor(() -> main.findViewById(R.id.pager) != null
+				&& ((CycleViewPager) main.findViewById(R.id.pager)).getChildCount() > 0);
+		main.findViewById(R.id.find).performClick();
+		assertEquals(WorkAddFriendActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		TextView reg = main.findViewById(R.id.goreg);
+		assertEquals("今日未签到", reg.getText().toString());
+		main.findViewById(R.id.reg).performClick();
+		StudySignActivity sign = Host.next();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		sign.findViewById(R.id.sign).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> sign.findViewById(R.id.signed).getVisibility() == View.VISIBLE);
+		sign.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		Host.waitFor(() -> "已连续签到 1 天".equals(reg.getText().toString()));
+
+		// the banner shows the newest article with pictures and opens its page
+		Store s = Host.backend().store();
+		Store.Article newest;
+		synchronized (s) {
+			newest = s.articles.values().stream().filter(a -> a.imgs > 0)
+					.max((a, b) -> Long.compare(a.created, b.created)).get();
+		}
+		((CycleViewPager) main.findViewById(R.id.pager)).getChildAt(0).performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").endsWith("/?s=Art/page&id=" + newest.id));
+		WebViewActivity page = Host.start(web);
+		assertEquals("健康助手", ((TextView) page.findViewById(R.id.head_layout_tv)).getText().toString());
 	}
 }

@@ -68,7 +68,6 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		if(!imageLoader.isInited()){
 			imageLoader.init(ImageLoaderConfiguration.createDefault(act));
 		}
-		user = act.getCurrentUser();
 		View view = inflater.inflate(R.layout.activity_discover_main, null);
 		view.findViewById(R.id.manager_layout6_tv).setOnClickListener(this);
 		nopager = view.findViewById(R.id.nopager);
@@ -84,15 +83,6 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		type4 = (TextView) view.findViewById(R.id.type4);
 		find= (TextView) view.findViewById(R.id.find);
 		reg = (TextView) view.findViewById(R.id.goreg);
-		
-		// Only the exact value "0" counts as not signed today. Null or any other value shows the
-		// streak count.
-		if(user.hasTodaySign!=null && user.hasTodaySign.equals("0")){
-			reg.setText("今日未签到");
-			reg.setTextColor(Color.rgb(99, 99, 99));
-		}else{
-			reg.setText("已连续签到 "+user.signDayNum+" 天");
-		}
 		
 		view.findViewById(R.id.reg).setOnClickListener(this);
 		pager = (CycleViewPager) view.findViewById(R.id.pager);
@@ -311,5 +301,16 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	{
 		super.onResume();
 		MobclickAgent.onPageStart("DiscoverFragment"); 
+		// 签到在签到页完成, 回到本页时按当前用户显示
+		user = act.getCurrentUser();
+		// Only the exact value "0" counts as not signed today. Null or any other value shows the
+		// streak count.
+		if(user.hasTodaySign!=null && user.hasTodaySign.equals("0")){
+			reg.setText("今日未签到");
+			reg.setTextColor(Color.rgb(99, 99, 99));
+		}else{
+			reg.setText("已连续签到 "+user.signDayNum+" 天");
+			reg.setTextColor(getResources().getColor(R.color.descover_reg_color));
+		}
 	}
 }
