@@ -18,12 +18,4 @@ public class UMImage {
 	public UMImage(Context context, String url) {
 		this.url = url;
 	}
-
-	public Bitmap asBitmap() {
-		return bitmap;
-	}
-
-	public String toUrl() {
-		return url;
-	}
 }

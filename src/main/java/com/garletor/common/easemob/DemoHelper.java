@@ -65,10 +65,6 @@ public class DemoHelper {
         this.username = username;
     }
 
-    public String getCurrentUserName() {
-        return username;
-    }
-
     /**
      * 更新联系人的昵称和头像; Entries are merged by chat id, so a refresh of one contact keeps
      * the others.
@@ -77,10 +73,6 @@ public class DemoHelper {
         for (EaseUser user : users) {
             contactList.put(user.getUsername(), user);
         }
-    }
-
-    public Map<String, EaseUser> getContactList() {
-        return contactList;
     }
 
     /**
