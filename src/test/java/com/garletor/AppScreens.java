@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garletor.common.util.MD5;
+import com.garletor.service.MainService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the backend stand-in, launches the manifest's launcher activity and follows the
- * app's own flow (splash, first-run guide, login), writing a PNG of each screen it reaches under
- * target/screenshots/.
+ * app's own flow (splash, first-run guide, login, the main screen's tabs), writing a PNG of each
+ * screen it reaches under target/screenshots/.
  * Run with: mvn -B -q test -Dtest=AppScreens
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,13 @@ public class AppScreens {
 		login.findViewById(R.id.user_login_btn).performClick();
 		Activity main = Host.next();
 		Host.screenshot(main, "app_4_" + main.getClass().getSimpleName());
+		// the main screen's other tabs, as the user taps them
+		int n = 5;
+		for (int tab : new int[] { R.id.btn_dynamic, R.id.btn_address_list, R.id.btn_discover_list, R.id.btn_setting }) {
+			main.findViewById(tab).performClick();
+			Host.waitFor(() -> MainService.allTask.isEmpty());
+			Host.screenshot(main, "app_" + n++ + "_MainActivity_" + main.getResources().getResourceEntryName(tab));
+		}
 	}
 
 	private static View visibleButton(ViewPager pager) {
