@@ -1,6 +1,7 @@
 package com.garletor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.garletor.common.util.HttpUtils;
 import com.garletor.common.util.MD5;
 import com.garletor.common.view.CommonDialog;
 import com.garletor.service.DbService;
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.umeng.socialize.ShareAction;
@@ -428,6 +430,7 @@ public class MeJobsTest {
 		assertTrue(Host.next() instanceof UserLoginActivity);
 		assertTrue(settings.isFinishing());
 		assertEquals(null, YXHApplication.getCurrentUser());
+		assertFalse(EMChat.getInstance().isLoggedIn());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.garletor.R;
 import com.garletor.common.util.AppUtils;
 import com.garletor.common.util.StatisticsConfig;
@@ -66,10 +67,11 @@ public class AboutMeSettingActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * 退出登录: 清除本地用户数据, 回到登录界面
+	 * 退出登录: 退出聊天服务器, 清除本地用户数据, 回到登录界面
 	 */
 	private void logout() {
 		UserInfo user = getCurrentUser();
+		EMChatManager.getInstance().logout();
 		DbService.getInstance().clearDb();
 		Intent it = new Intent(mContext, UserLoginActivity.class);
 		if (user != null)
