@@ -1,31 +1,14 @@
 package com.garletor.common.easemob;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.garletor.common.util.LogUtil;
 
 /**
- * 联系人资料同步: tells its listeners when the contacts' nicknames and avatars have been synced
- * with the server.
+ * 联系人资料同步: told when the contacts' nicknames and avatars have been synced with the server.
+ * No screen of this version waits for that, so the result is only logged.
  */
 public class UserProfileManager {
 
-    public interface DataSyncListener {
-        void onSyncComplete(boolean success);
-    }
-
-    private List<DataSyncListener> syncContactInfosListeners = new CopyOnWriteArrayList<>();
-
-    public void addSyncContactInfoListener(DataSyncListener listener) {
-        syncContactInfosListeners.add(listener);
-    }
-
-    public void removeSyncContactInfoListener(DataSyncListener listener) {
-        syncContactInfosListeners.remove(listener);
-    }
-
     public void notifyContactInfosSyncListener(boolean success) {
-        for (DataSyncListener listener : syncContactInfosListeners) {
-            listener.onSyncComplete(success);
-        }
+        LogUtil.e("联系人资料同步" + (success ? "成功" : "失败"));
     }
 }

@@ -106,10 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener2 = listener;
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/** 代码里触发刷新, 和下拉一样显示头部并回调监听 */
 	public void setRefreshing() {
 		if (mRefreshing) {
