@@ -40,6 +40,7 @@ import com.garletor.common.easemob.ui.ChatActivity;
 import com.garletor.common.easemob.ui.NewFriendsMsgActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.garletor.common.util.HttpUtils;
 import com.garletor.common.util.MD5;
 import com.garletor.entity.CityInfo;
 import com.garletor.entity.FriendInfo;
@@ -63,7 +64,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -201,6 +204,46 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals("消息内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) chat.findViewById(R.id.list)).getCount());
+	}
+
+	/** from sends text to to through the backend (Chat/send_msg), then the chat server pushes it to the app. */
+	private static void sendAs(Store.User from, Store.User to, String text) {
+		synchronized (Host.backend().store()) {
+			from.token = "token-" + from.id;
+		}
+		Map<String, String> map = new HashMap<>();
+		map.put("token", from.token);
+		map.put("to_hx_id", to.hxId);
+		map.put("text", text);
+		HttpUtils.httpPostQuest(AppConfig.getServerPath() + "/?s=Chat/send_msg", map);
+		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		m.setFrom(from.hxId);
+		EMChatManager.getInstance().deliverMessage(m);
+	}
+
+	@Test
+	public void aReceivedMessageReachesTheChatListAndTheOpenChat() {
+		Store.User a = doctor("冯医生"), b = doctor("陈医生");
+		received(a, b, "你好", 0);
+		MainActivity main = login(a);
+		Host.waitFor(() -> chatList(main, 0).getCount() == 1);
+		sendAs(b, a, "下午查房");
+		Host.waitFor(() -> "下午查房".equals(row(chatList(main, 0), 0, R.id.message)));
+		assertEquals("1", row(chatList(main, 0), 0, R.id.unread_msg_number));
+
+		ChatActivity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("userId", b.hxId));
+		ListView msgs = chat.findViewById(R.id.list);
+		sendAs(b, a, "请带病历");
+		Host.waitFor(() -> msgs.getCount() == 2);
+		assertEquals(0, msgs.getAdapter().getItemViewType(1));
+		assertEquals("请带病历", row(msgs, 1, R.id.tv_chatcontent));
+		Store s = Host.backend().store();
+		Host.waitFor(() -> {
+			synchronized (s) {
+				return s.conv(a.id, b.id).unread == 0;
+			}
+		});
 	}
 
 	/** Searches an id on the add-friend screen; returns the screen. */

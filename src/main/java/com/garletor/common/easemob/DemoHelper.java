@@ -11,6 +11,7 @@ import com.easemob.easeui.domain.EaseUser;
 import com.easemob.exceptions.EaseMobException;
 import com.garletor.YXHApplication;
 import com.garletor.common.util.LogUtil;
+import com.garletor.service.task.GetChatListTask;
 import com.garletor.service.task.GetChatMallTask;
 import com.garletor.service.task.PushCheckTask;
 import com.garletor.service.task.PushDynamicTask;
@@ -98,10 +99,11 @@ public class DemoHelper {
     }
 
     /**
-     * 注册服务器推送的监听, replacing the one registered before. The server pushes command
-     * messages; their "type" attribute picks the task: 2 like, 3 follow and 4 comment go to
-     * PushDynamicTask, any other type to PushCheckTask (verification result), and a push without
-     * a type makes PushUserInfoTask fetch the profile again.
+     * 注册服务器推送的监听, replacing the one registered before. A chat message syncs the chat
+     * list again (GetChatListTask). The server pushes command messages; their "type" attribute
+     * picks the task: 2 like, 3 follow and 4 comment go to PushDynamicTask, any other type to
+     * PushCheckTask (verification result), and a push without a type makes PushUserInfoTask fetch
+     * the profile again.
      */
     public synchronized void refreshPushListener() {
         if (pushListener != null) {
@@ -111,6 +113,7 @@ public class DemoHelper {
             @Override
             public void onEvent(EMNotifierEvent event) {
                 if (event.getEvent() != EMNotifierEvent.Event.EventNewCMDMessage) {
+                    new GetChatListTask().execute();
                     return;
                 }
                 EMMessage message = (EMMessage) event.getData();

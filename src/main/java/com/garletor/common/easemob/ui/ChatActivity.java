@@ -1,7 +1,11 @@
 package com.garletor.common.easemob.ui;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天界面: 显示本地会话的最近消息, 发送文字消息, 进入时标记会话已读
+ * 聊天界面: 显示本地会话的最近消息和会话同步后对方的新消息, 发送文字消息, 打开时标记会话已读
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,6 +42,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	private ListView listView;
 	private MessageAdapter adapter;
 	private List<ChatMessageInfo> messages = new ArrayList<ChatMessageInfo>();
+	/** 对方发来的消息, 显示在左侧 */
+	private List<ChatMessageInfo> received = new ArrayList<ChatMessageInfo>();
 	/** 本次发送过消息, 退出时同步会话列表 */
 	private boolean hasSent = false;
 
@@ -49,6 +55,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		chatInfo = DbService.getInstance().selectChatDtoByHxId(toChatUsername);
 		initView();
 		markRead();
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(chatReceiver, new IntentFilter("action_chat_changed"));
 		overridePendingTransition(R.anim.enter_righttoleft, R.anim.noanim);
 	}
 
@@ -66,7 +73,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 		// 本地只保存每个会话的最近一条消息
 		if (chatInfo != null && !TextUtils.isEmpty(chatInfo.content)) {
-			messages.add(new ChatMessageInfo(toChatUsername, 0, chatInfo.content));
+			received.add(new ChatMessageInfo(toChatUsername, 0, chatInfo.content));
+			messages.addAll(received);
 		}
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
@@ -83,6 +91,25 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		readList.add(new ChatInfo(toChatUsername, "0"));
 		new SendAllChatReadTask(readList).execute();
 	}
+
+	/**
+	 * 会话列表已同步: 对方的未读新消息显示在左侧, 会话保持已读
+	 */
+	private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ChatInfo synced = DbService.getInstance().selectChatDtoByHxId(toChatUsername);
+			if (synced == null || "0".equals(synced.unread) || TextUtils.isEmpty(synced.content))
+				return;
+			chatInfo = synced;
+			ChatMessageInfo msg = new ChatMessageInfo(toChatUsername, 0, synced.content);
+			received.add(msg);
+			messages.add(msg);
+			adapter.notifyDataSetChanged();
+			listView.setSelection(messages.size() - 1);
+			markRead();
+		}
+	};
 
 	@Override
 	public void onClick(View v) {
@@ -120,8 +147,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(chatReceiver);
+		super.onDestroy();
+	}
+
 	/**
-	 * 消息列表: 本次发送的消息显示在右侧, 本地保存的最近消息显示在左侧
+	 * 消息列表: 本次发送的消息显示在右侧, 本地保存的最近消息和对方的新消息显示在左侧
 	 */
 	private class MessageAdapter extends BaseAdapter {
 
@@ -151,8 +184,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		private boolean isSent(int position) {
-			// 第一条是本地保存的最近消息
-			return !(position == 0 && chatInfo != null && !TextUtils.isEmpty(chatInfo.content));
+			return !received.contains(getItem(position));
 		}
 
 		@Override
