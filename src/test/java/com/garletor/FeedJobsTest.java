@@ -26,6 +26,8 @@ import com.garletor.common.view.CommonDialog;
 import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 import com.garletor.fragment.DynamicItemFragment;
+import com.garletor.service.MainService;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,6 +149,15 @@ public class FeedJobsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_zans).getVisibility());
 		assertEquals("1", ((TextView) detail.findViewById(R.id.zancount)).getText().toString());
 		assertEquals("写得好", text(row(detailList(detail), 0), R.id.message));
+		// like then unlike: the strip holds the other liker alone again
+		Host.waitFor(() -> MainService.allTask.isEmpty());
+		ShadowLooper.idleMainLooper();
+		detail.findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.contains(uid(main)) && MainService.allTask.isEmpty());
+		ShadowLooper.idleMainLooper();
+		detail.findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> !p.likes.contains(uid(main)));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.iv2).getVisibility());
 	}
 
 	/** Sends a comment from the comment screen, typed as a user would. */
@@ -381,6 +392,17 @@ public class FeedJobsTest {
 		assertEquals("2", text(topic.getWindow().getDecorView(), R.id.sendcount));
 		assertEquals("1", text(topic.getWindow().getDecorView(), R.id.readcount));
 		assertEquals("#flu#要休息", item(lv, 0).getContent());
+		// a like in the detail of a row reaches the row
+		row(lv, 0).performClick();
+		DynamicMainItemMessageActivity d = Host.next();
+		Host.waitFor(() -> d.findViewById(R.id.pinglunlayout).getVisibility() == View.VISIBLE
+				&& MainService.allTask.isEmpty());
+		ShadowLooper.idleMainLooper();
+		d.findViewById(R.id.zan).performClick();
+		Host.waitFor(() -> p.likes.contains(uid(main)));
+		d.onBackPressed();
+		shadowOf(topic).receiveResult(d.getIntent(), 3, shadowOf(d).getResultIntent());
+		assertEquals("1", text(row(lv, 0), R.id.zancount));
 	}
 
 	@Test
@@ -512,8 +534,8 @@ public class FeedJobsTest {
 		review(p, uid(main), "一条");
 		DynamicMainItemMessageActivity detail = detail(main, 1);
 		// its refresh header asks for the post a second time: that reply lands before the tap
-		Host.waitFor(() -> com.garletor.service.MainService.allTask.isEmpty());
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		Host.waitFor(() -> MainService.allTask.isEmpty());
+		ShadowLooper.idleMainLooper();
 		detail.findViewById(R.id.zan).performClick();
 		Host.waitFor(() -> p.likes.contains(uid(main)));
 		detail.onBackPressed();

@@ -276,6 +276,10 @@ public class StudyJobsTest {
 		Store store = Host.backend().store();
 		int id = articleId("继续医学教育学分说明");
 		String other = Host.backend().addDoctor("13700000002", "x", "提问医生");
+		StudyDetailActivity detail = openArticle("回复医生", "继续医学教育学分说明");
+		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.lv)).getRefreshableView();
+		lv.setSelection(lv.getHeaderViewsCount());
+		Host.waitFor(() -> find(lv, "暂无评论，点击抢占沙发") != null);
 		synchronized (store) {
 			Store.Review v = new Store.Review();
 			v.id = store.id();
@@ -285,11 +289,8 @@ public class StudyJobsTest {
 			v.created = Store.now();
 			store.comments.put(v.id, v);
 		}
-		StudyDetailActivity detail = openArticle("回复医生", "继续医学教育学分说明");
-		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.lv)).getRefreshableView();
-		Host.waitFor(() -> comments(lv).contains("学分怎么查"));
-		// comment
-		detail.findViewById(R.id.et_comment).performClick();
+		// comment from the empty list's placeholder
+		find(lv, "暂无评论，点击抢占沙发").performClick();
 		Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
 		DynamicMainItemCommentaryActivity write = Host.start(request);
 		focus(write);
@@ -297,7 +298,7 @@ public class StudyJobsTest {
 		write.findViewById(R.id.send).performClick();
 		Host.waitFor(write::isFinishing);
 		shadowOf(detail).receiveResult(request, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
-		Host.waitFor(() -> comments(lv).contains("已读谢谢"));
+		Host.waitFor(() -> comments(lv).contains("已读谢谢") && comments(lv).contains("学分怎么查"));
 		// reply to the other doctor's comment: tap it, then 回复 in the popup
 		int theirs = lv.getHeaderViewsCount() + 1, mine = lv.getHeaderViewsCount();
 		lv.getAdapter().getView(theirs, null, lv).performClick();
@@ -312,7 +313,8 @@ public class StudyJobsTest {
 		Host.waitFor(write::isFinishing);
 		shadowOf(detail).receiveResult(request, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
 		Host.waitFor(() -> comments(lv).stream().anyMatch(t -> t.startsWith("回复@提问医生") && t.endsWith("在学习平台查")));
-		assertEquals("3", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
+		// the count is the article's at opening (none) with the comments written here
+		assertEquals("2", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
 		// delete my first comment (now the second row)
 		lv.getAdapter().getView(mine + 1, null, lv).performClick();
 		act = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete);
@@ -321,7 +323,7 @@ public class StudyJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		Host.waitFor(() -> !comments(lv).contains("已读谢谢"));
 		assertEquals(2, store.commentCount(id));
-		assertEquals("2", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
+		assertEquals("1", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
 	}
 
 	@Test

@@ -460,8 +460,7 @@ public class DynamicMainItemMessageActivity extends BaseActivity implements View
             // The current user's avatar goes to the front of the strip.
             list.agreeDtos.add(0, dto);
         }else {
-            // List.remove(Object) matches by equals. With a freshly built entry, this only removes
-            // the user's existing entry if DynamicAgreeInfo compares by content.
+            // List.remove(Object) matches by equals, which DynamicAgreeInfo bases on its content.
             list.agreeDtos.remove(dto);
         }
         if(list.agreeDtos.size()==0) {
@@ -495,6 +494,7 @@ public class DynamicMainItemMessageActivity extends BaseActivity implements View
         intent.putExtra("iAgree",list.dynamicDto.getIAgree());
         intent.putExtra("tabnum",getIntent().getIntExtra("tabnum",-1));
         intent.putExtra("posi",getIntent().getIntExtra("posi",0));
+        intent.putExtra("isActioned",true);
         // Result code 3 carries the latest counts and like state, plus the caller's tabnum and
         // posi.
         setResult(3,intent);

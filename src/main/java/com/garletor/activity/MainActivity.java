@@ -1,5 +1,6 @@
 package com.garletor.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.umeng.socialize.UMShareAPI;
 import com.garletor.R;
 import com.garletor.common.util.StatisticsConfig;
@@ -29,7 +31,9 @@ import com.garletor.fragment.DiscoverFragment;
 import com.garletor.fragment.DynamicFragment;
 import com.garletor.fragment.DynamicItemFragment;
 import com.garletor.service.DbService;
+import com.garletor.service.MainService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -301,6 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void logout() {
 		UserInfo user = getCurrentUser();
+		EMChatManager.getInstance().logout();
 		DbService.getInstance().clearDb();
 		Intent it = new Intent(mContext, UserLoginActivity.class);
 		if (user != null)
@@ -343,7 +348,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void exitBy2Click() {
 		if (isExit) {
-			finish();
+			// 退出程序: 关闭所有打开的界面
+			synchronized (MainService.allActivity) {
+				for (Activity activity : new ArrayList<Activity>(MainService.allActivity))
+					activity.finish();
+			}
 		} else {
 			isExit = true;
 			showToast("再按一次退出程序");

@@ -1,5 +1,9 @@
 package com.garletor.entity;
 
+import android.text.TextUtils;
+
+import java.util.Arrays;
+
 /**
  * 点赞的人
  */
@@ -31,5 +35,20 @@ public class DynamicAgreeInfo {
 
 	public void setUserIcon(String userIcon) {
 		this.userIcon = userIcon;
+	}
+
+	/** 内容相同即同一个点赞的人, so a freshly built entry finds its match in a list. */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof DynamicAgreeInfo))
+			return false;
+		DynamicAgreeInfo other = (DynamicAgreeInfo) o;
+		return TextUtils.equals(userId, other.userId) && TextUtils.equals(userNickname, other.userNickname)
+				&& TextUtils.equals(userIcon, other.userIcon);
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { userId, userNickname, userIcon });
 	}
 }
