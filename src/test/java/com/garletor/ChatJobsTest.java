@@ -234,11 +234,16 @@ public class ChatJobsTest {
 		ChatActivity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("userId", b.hxId));
 		ListView msgs = chat.findViewById(R.id.list);
+		Store s = Host.backend().store();
+		Host.waitFor(() -> {
+			synchronized (s) {
+				return s.conv(a.id, b.id).unread == 0;
+			}
+		});
 		sendAs(b, a, "请带病历");
 		Host.waitFor(() -> msgs.getCount() == 2);
 		assertEquals(0, msgs.getAdapter().getItemViewType(1));
 		assertEquals("请带病历", row(msgs, 1, R.id.tv_chatcontent));
-		Store s = Host.backend().store();
 		Host.waitFor(() -> {
 			synchronized (s) {
 				return s.conv(a.id, b.id).unread == 0;
