@@ -27,7 +27,6 @@ public class AboutMeManageItemActivity extends BaseActivity implements View.OnCl
 	private TextView priceTv;
 	/** 当前开关和价格 */
 	private String isService, fee;
-	private boolean changed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +106,6 @@ public class AboutMeManageItemActivity extends BaseActivity implements View.OnCl
 				closeDialog();
 				isService = newService;
 				fee = newFee;
-				changed = true;
 				UserInfo user = getCurrentUser();
 				if (user != null) {
 					user.switchPic = isService;
@@ -126,11 +124,9 @@ public class AboutMeManageItemActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * 返回键: 有修改时告知上一界面
+	 * 返回键
 	 */
 	public void goFinish() {
-		if (changed)
-			setResult(RESULT_OK);
 		finish();
 	}
 }

@@ -5,13 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.garletor.R;
 import com.garletor.common.util.AppUtils;
 import com.garletor.common.util.StatisticsConfig;
 import com.garletor.common.view.CommonDialog;
-import com.garletor.entity.UserInfo;
-import com.garletor.service.DbService;
 
 /**
  * 设置: 意见反馈, 关于我们, 下载二维码, 修改密码, 退出登录
@@ -64,20 +61,5 @@ public class AboutMeSettingActivity extends BaseActivity implements View.OnClick
 			});
 			break;
 		}
-	}
-
-	/**
-	 * 退出登录: 退出聊天服务器, 清除本地用户数据, 回到登录界面
-	 */
-	private void logout() {
-		UserInfo user = getCurrentUser();
-		EMChatManager.getInstance().logout();
-		DbService.getInstance().clearDb();
-		Intent it = new Intent(mContext, UserLoginActivity.class);
-		if (user != null)
-			it.putExtra("phone", user.phoneNumber);
-		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(it);
-		finish();
 	}
 }

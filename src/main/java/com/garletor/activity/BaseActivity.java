@@ -1,11 +1,13 @@
 package com.garletor.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.easemob.chat.EMChatManager;
 import com.umeng.analytics.MobclickAgent;
 import com.garletor.AppConfig;
 import com.garletor.R;
@@ -16,6 +18,7 @@ import com.garletor.common.view.Loadingdialog;
 import com.garletor.entity.TaskInfo;
 import com.garletor.entity.UserInfo;
 import com.garletor.service.IBaseCallBack;
+import com.garletor.service.DbService;
 import com.garletor.service.MainService;
 
 import java.util.LinkedHashMap;
@@ -61,6 +64,21 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	public UserInfo getCurrentUser() {
 		return YXHApplication.getCurrentUser();
+	}
+
+	/**
+	 * 退出登录: 退出聊天服务器, 清除本地用户数据, 回到登录界面
+	 */
+	protected void logout() {
+		UserInfo user = getCurrentUser();
+		EMChatManager.getInstance().logout();
+		DbService.getInstance().clearDb();
+		Intent it = new Intent(mContext, UserLoginActivity.class);
+		if (user != null)
+			it.putExtra("phone", user.phoneNumber);
+		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(it);
+		finish();
 	}
 
 	/**

@@ -33,7 +33,6 @@ public class GuideActivity extends BaseActivity {
 	private void goLogin() {
 		DbService.getInstance().modifyConfigItem("isFirst", "1");
 		Intent it = new Intent(this, UserLoginActivity.class);
-		it.putExtra("source", getIntent().getStringExtra("source"));
 		startActivity(it);
 		finish();
 	}

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.umeng.socialize.UMShareAPI;
 import com.garletor.R;
 import com.garletor.common.util.StatisticsConfig;
@@ -30,7 +29,6 @@ import com.garletor.fragment.ChatFragment;
 import com.garletor.fragment.DiscoverFragment;
 import com.garletor.fragment.DynamicFragment;
 import com.garletor.fragment.DynamicItemFragment;
-import com.garletor.service.DbService;
 import com.garletor.service.MainService;
 
 import java.util.ArrayList;
@@ -301,18 +299,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		conflictDialog.show();
-	}
-
-	private void logout() {
-		UserInfo user = getCurrentUser();
-		EMChatManager.getInstance().logout();
-		DbService.getInstance().clearDb();
-		Intent it = new Intent(mContext, UserLoginActivity.class);
-		if (user != null)
-			it.putExtra("phone", user.phoneNumber);
-		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(it);
-		finish();
 	}
 
 	private void initReceiver() {

@@ -2,7 +2,6 @@ package com.garletor.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -206,12 +205,7 @@ public class UserFindPassWordActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onClick(View v) {
 						((CommonDialog) v.getTag()).dismiss();
-						// source 0: 从登录界面进入, 登录界面在下层
-						if (getIntent().getIntExtra("source", 0) != 0) {
-							Intent it = new Intent(mContext, UserLoginActivity.class);
-							it.putExtra("phone", phone);
-							startActivity(it);
-						}
+						// 从登录界面进入, 登录界面在下层
 						finish();
 					}
 				});

@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 /**
  * One feed tab of DynamicFragment, for the argument "newsType" (tab code sent as "tab"). Results
  * of tasks 41 and 43 reach MainActivity, which hands them to refresh(int, Object) of the tab whose
- * getNewsType() matches.
+ * code in DynamicFragment.titlesCode matches.
  */
 public class DynamicItemFragment extends BaseFragment {
 
@@ -120,10 +120,6 @@ public class DynamicItemFragment extends BaseFragment {
 			lazyLoad();
 		}
 		return view;
-	}
-
-	public int getNewsType() {
-		return newsType;
 	}
 
 	/**

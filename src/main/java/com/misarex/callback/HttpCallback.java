@@ -6,7 +6,7 @@ import okhttp3.Response;
 
 /**
  * What RequestCall reports. parseNetworkResponse runs on OkHttp's worker thread, the others on
- * the main thread: onBefore, inProgress while a body uploads, onResponse or onError, onAfter.
+ * the main thread: onBefore, onResponse or onError, onAfter. Upload progress is not reported.
  */
 public abstract class HttpCallback<T>
 {
@@ -19,7 +19,7 @@ public abstract class HttpCallback<T>
     }
 
     /**
-     * @param progress share of the request body sent, 0 to 1
+     * Upload progress, for callbacks that override it; RequestCall does not report it.
      */
     public void inProgress(float progress)
     {

@@ -9,14 +9,8 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
-import okio.Buffer;
-import okio.BufferedSink;
-import okio.ForwardingSink;
-import okio.Okio;
 
 /**
  * A built request. execute() sends it asynchronously and reports through the callback.
@@ -46,12 +40,7 @@ public class RequestCall
                 callback.onBefore(request);
             }
         });
-        Request sent = request;
-        if (request.body() != null)
-        {
-            sent = request.newBuilder().method(request.method(), new CountingBody(request.body(), callback, delivery)).build();
-        }
-        OkHttpUtils.getInstance().getOkHttpClient().newCall(sent).enqueue(new Callback()
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback()
         {
             @Override
             public void onFailure(Call call, IOException e)
@@ -101,62 +90,5 @@ public class RequestCall
                 callback.onAfter();
             }
         });
-    }
-
-    /**
-     * Passes the body through and reports the share written to inProgress.
-     */
-    private static class CountingBody extends RequestBody
-    {
-        private RequestBody body;
-        private HttpCallback callback;
-        private Handler delivery;
-
-        CountingBody(RequestBody body, HttpCallback callback, Handler delivery)
-        {
-            this.body = body;
-            this.callback = callback;
-            this.delivery = delivery;
-        }
-
-        @Override
-        public MediaType contentType()
-        {
-            return body.contentType();
-        }
-
-        @Override
-        public long contentLength() throws IOException
-        {
-            return body.contentLength();
-        }
-
-        @Override
-        public void writeTo(BufferedSink sink) throws IOException
-        {
-            final long total = contentLength();
-            BufferedSink counting = Okio.buffer(new ForwardingSink(sink)
-            {
-                private long written;
-
-                @Override
-                public void write(Buffer source, long byteCount) throws IOException
-                {
-                    super.write(source, byteCount);
-                    written += byteCount;
-                    final float progress = total > 0 ? written * 1.0f / total : 1f;
-                    delivery.post(new Runnable()
-                    {
-                        @Override
-                        public void run()
-                        {
-                            callback.inProgress(progress);
-                        }
-                    });
-                }
-            });
-            body.writeTo(counting);
-            counting.flush();
-        }
     }
 }

@@ -2,13 +2,12 @@ package com.easemob.easeui.domain;
 
 /**
  * Plain stand-in for the EaseUI library of the Easemob SDK (not served by any registry): a chat
- * contact with its nickname, avatar URL and contact-list index letter.
+ * contact with its nickname and avatar URL.
  */
 public class EaseUser {
 	private final String username;
 	private String nick;
 	private String avatar;
-	private String initialLetter;
 
 	public EaseUser(String username) {
 		this.username = username;
@@ -18,19 +17,11 @@ public class EaseUser {
 		return username;
 	}
 
-	public String getNick() {
-		return nick;
-	}
-
 	public void setNick(String nick) {
 		this.nick = nick;
 	}
 
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
-	}
-
-	public void setInitialLetter(String initialLetter) {
-		this.initialLetter = initialLetter;
 	}
 }

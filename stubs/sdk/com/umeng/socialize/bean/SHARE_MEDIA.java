@@ -5,5 +5,5 @@ package com.umeng.socialize.bean;
  * app offers.
  */
 public enum SHARE_MEDIA {
-	WEIXIN, WEIXIN_CIRCLE, QQ, SINA, SMS
+	WEIXIN, WEIXIN_CIRCLE, QQ, SINA
 }

@@ -1,7 +1,6 @@
 package com.garletor.common.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +13,6 @@ import com.garletor.R;
  * 四种状态的布局: 加载中, 出错, 空数据, 内容。xml里的子view就是内容。
  */
 public class LoadingLayout extends FrameLayout {
-
-	private int mLoadingRes;
-	private int mErrorRes;
-	private int mEmptyRes;
 
 	private View mContentView;
 	private View mLoadingView;
@@ -37,11 +32,6 @@ public class LoadingLayout extends FrameLayout {
 
 	public LoadingLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingLayout);
-		mLoadingRes = a.getResourceId(R.styleable.LoadingLayout_loadingView, R.layout.view_loading);
-		mErrorRes = a.getResourceId(R.styleable.LoadingLayout_errorView, R.layout.view_loading_error);
-		mEmptyRes = a.getResourceId(R.styleable.LoadingLayout_emptyView, R.layout.view_loading_empty);
-		a.recycle();
 	}
 
 	@Override
@@ -49,9 +39,9 @@ public class LoadingLayout extends FrameLayout {
 		super.onFinishInflate();
 		mContentView = getChildAt(0);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		mLoadingView = inflater.inflate(mLoadingRes, this, false);
-		mErrorView = inflater.inflate(mErrorRes, this, false);
-		mEmptyView = inflater.inflate(mEmptyRes, this, false);
+		mLoadingView = inflater.inflate(R.layout.view_loading, this, false);
+		mErrorView = inflater.inflate(R.layout.view_loading_error, this, false);
+		mEmptyView = inflater.inflate(R.layout.view_loading_empty, this, false);
 		addView(mLoadingView);
 		addView(mErrorView);
 		addView(mEmptyView);

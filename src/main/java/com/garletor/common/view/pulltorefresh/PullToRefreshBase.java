@@ -1,7 +1,6 @@
 package com.garletor.common.view.pulltorefresh;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,7 +18,7 @@ import com.garletor.R;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
 		boolean canPullStart() {
 			return this == PULL_FROM_START || this == BOTH;
@@ -66,9 +65,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRefreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-		mMode = Mode.values()[a.getInteger(R.styleable.PullToRefresh_ptrMode, Mode.PULL_FROM_START.ordinal())];
-		a.recycle();
 
 		mHeader = new Indicator(true);
 		mFooter = new Indicator(false);
