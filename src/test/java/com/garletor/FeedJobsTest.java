@@ -225,7 +225,7 @@ public class FeedJobsTest {
 		DynamicMainItemCommentaryActivity reply = Host.next();
 		send(reply, "谢谢");
 		Host.waitFor(reply::isFinishing);
-		List<Store.Review> all = Host.backend().store().reviewsOf(p.id);
+		List<Store.Review> all = Store.reviewsOf(Host.backend().store().reviews, p.id);
 		assertEquals("回复@被回复医生: 谢谢", all.get(all.size() - 1).content);
 	}
 

@@ -322,7 +322,7 @@ public class StudyJobsTest {
 		act.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		Host.waitFor(() -> !comments(lv).contains("已读谢谢"));
-		assertEquals(2, store.commentCount(id));
+		assertEquals(2, Store.reviewsOf(store.comments, id).size());
 		assertEquals("1", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
 	}
 

@@ -44,7 +44,7 @@ class Accounts {
 		b.route("Accounts/submit_more_info", Accounts::submitMoreInfo);
 		b.route("Accounts/set_userinfo", Accounts::setUserInfo);
 		b.route("Accounts/get_info", r -> ok("arrUserinfo", r.store.userInfo(r, r.me)));
-		b.route("Main/get_initialize", r -> ok("versions", r.store.version, "arrUserinfo", r.store.userInfo(r, r.me)));
+		b.route("Main/get_initialize", r -> ok("versions", "", "arrUserinfo", r.store.userInfo(r, r.me)));
 		b.route("Accounts/set_verify", Accounts::setVerify);
 		b.route("Accounts/get_verify", r -> ok("list", obj("ranks_photo", r.me.ranks, "identity_photo", r.me.identity), "errmsg", ""));
 		b.route("Accounts/homepage", Accounts::homepage);

@@ -34,7 +34,7 @@ class Chat {
 				return ok("msg", "没有找到该用户");
 			return ok("list", obj("id", u.id, "nickname", u.nickname, "realname", u.realname, "job", Store.job(u), "sex", u.sex,
 					"intro", u.intro, "city", r.store.areaText(u), "fans", r.store.fans(u), "headphoto", r.url(u.headphoto),
-					"age", u.age, "attention", u.follows.size(), "type", Store.userType(u), "isFriend", r.me.friends.contains(u.id),
+					"age", "", "attention", u.follows.size(), "type", Store.userType(u), "isFriend", r.me.friends.contains(u.id),
 					"chatId", u.hxId));
 		});
 		b.route("Contact/add_friend", r -> {
@@ -115,18 +115,13 @@ class Chat {
 		return ok("list", page(r, hits, u -> r.store.friend(r, u)));
 	}
 
-	/** The scanned text of a user's QR code (a Share/user link) or a bare id, in any parameter. */
+	/** "code": the scanned text of a user's QR code, the user's Share/user link. */
 	private static Map<String, Object> qrcode(Req r) {
-		Pattern link = Pattern.compile("[?&]id=(\\d+)");
-		for (Map.Entry<String, String> e : r.params.entrySet()) {
-			if (List.of("s", "token", "ver", "device_type", "device_code", "secret").contains(e.getKey()))
-				continue;
-			Matcher m = link.matcher(e.getValue());
-			User u = m.find() && e.getValue().contains("Share/user") ? r.store.user(m.group(1)) : r.store.user(e.getValue().trim());
-			if (u != null)
-				return ok("type", Store.userType(u), "id", u.id, "errmsg", "");
-		}
-		throw fail("无法识别的二维码");
+		Matcher m = Pattern.compile("Share/user&id=(\\d+)").matcher(r.p("code"));
+		User u = m.find() ? r.store.user(m.group(1)) : null;
+		if (u == null)
+			throw fail("无法识别的二维码");
+		return ok("type", Store.userType(u), "id", u.id, "errmsg", "");
 	}
 
 	/** My conversations, newest first: patients in accountChatList, colleagues in workerChatList. */
@@ -153,7 +148,6 @@ class Chat {
 		if (peer == null)
 			throw fail("对方不存在");
 		ChatMsg m = new ChatMsg();
-		m.from = r.me.id;
 		m.to = peer.id;
 		m.time = Store.now();
 		String content;

@@ -52,16 +52,7 @@ class Feed {
 		});
 		b.route("Dynamic/review_add", r -> {
 			Post p = post(r, r.p("id"));
-			if (r.p("content").isEmpty())
-				throw fail("评论内容不能为空");
-			Review v = new Review();
-			v.id = r.store.id();
-			v.target = p.id;
-			v.uid = r.me.id;
-			v.replyTo = r.p("review_id");
-			v.content = r.p("content");
-			v.created = Store.now();
-			r.store.reviews.put(v.id, v);
+			Store.addReview(r, r.store.reviews, p.id);
 			tell(r, p.uid, "评论了你的动态");
 			return ok("msg", "评论成功");
 		});
@@ -152,7 +143,7 @@ class Feed {
 			User u = r.store.user(uid);
 			agrees.add(obj("userId", u.id, "userIcon", r.url(u.headphoto), "userNickname", u.nickname));
 		}
-		for (Review v : r.store.reviewsOf(p.id))
+		for (Review v : Store.reviewsOf(r.store.reviews, p.id))
 			reviews.add(r.store.review(r, v));
 		return ok("list", obj("arrDynamic", r.store.post(r, p), "arrAgreeList", agrees, "arrReviewList", reviews));
 	}
@@ -244,8 +235,7 @@ class Feed {
 		arts.sort((a, b) -> Long.compare(b.created, a.created));
 		for (Article a : arts)
 			if (a.imgs > 0 && pomos.size() < 3)
-				pomos.add(obj("id", a.id, "title", a.subject, "imgUrl", r.store.articleImgs(r, a).get(0),
-						"linkUrl", r.url("/?s=Art/page&id=" + a.id)));
+				pomos.add(obj("imgUrl", r.store.articleImgs(r, a).get(0), "linkUrl", Study.pageUrl(r, a)));
 		List<Topic> hot = new ArrayList<>(r.store.topics.values());
 		hot.sort((a, b) -> b.reads - a.reads);
 		for (Topic t : hot.subList(0, Math.min(4, hot.size())))

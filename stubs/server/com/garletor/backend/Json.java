@@ -33,11 +33,10 @@ public class Json {
 				write(sb, e.getValue());
 			}
 			sb.append('}');
-		} else if (o instanceof Iterable || o instanceof Object[]) {
-			Iterable<Object> items = o instanceof Iterable ? (Iterable<Object>) o : java.util.Arrays.asList((Object[]) o);
+		} else if (o instanceof Iterable) {
 			sb.append('[');
 			boolean first = true;
-			for (Object item : items) {
+			for (Object item : (Iterable<Object>) o) {
 				if (!first)
 					sb.append(',');
 				first = false;

@@ -8,30 +8,19 @@ import com.garletor.backend.Store.Post;
 import com.garletor.backend.Store.Topic;
 import com.garletor.backend.Store.User;
 
-import java.util.Map;
-
 /**
  * Backend stand-in (test only): the HTML pages the app opens in its WebView or shares as links:
- * articles, shared posts and topics, invite and user cards, subscription accounts, and the plain
- * rule pages under index/apppage/p/NAME.
+ * articles, shared posts and topics, invite cards, subscription accounts, and the user agreement
+ * (index/apppage/p/yonghuxieyi).
  */
 class Pages {
-	private static final Map<String, String[]> APP_PAGES = Map.of(
-			"yonghuxieyi", new String[] { "用户协议", "注册即表示您同意遵守平台规则，保护患者隐私，对发布的内容负责。" },
-			"qiandao", new String[] { "签到规则", "每天可签到一次，连续签到天数累计，中断后从一天重新开始。" },
-			"wendaguanli", new String[] { "平台问答管理细则", "问答须真实、专业，不得发布广告或违规内容。" },
-			"jiangli", new String[] { "如何获得奖励", "邀请同行注册并通过身份认证即可获得邀请奖励。" },
-			"zhuyishixiang", new String[] { "注意事项", "请绑定本人名下的银行卡，结算金额将转入该卡。" });
-
 	/** The page for a GET, or null when the action is no page. */
 	static String page(Req r) {
 		Store s = r.store;
 		String a = r.action;
 		int id = Feed.num(r.p("id"));
-		if (a.startsWith("index/apppage/p/")) {
-			String[] p = APP_PAGES.get(a.substring("index/apppage/p/".length()));
-			return p == null ? html("页面不存在", "") : html(p[0], "<p>" + esc(p[1]) + "</p>");
-		}
+		if (a.equals("index/apppage/p/yonghuxieyi"))
+			return html("用户协议", "<p>注册即表示您同意遵守平台规则，保护患者隐私，对发布的内容负责。</p>");
 		if (a.equals("art/page") && s.articles.containsKey(id)) {
 			Article x = s.articles.get(id);
 			StringBuilder b = new StringBuilder("<p>" + esc(s.accounts.get(x.account).name) + "</p><p>" + esc(x.body) + "</p>");
@@ -56,8 +45,6 @@ class Pages {
 		User u = s.user(r.p("id"));
 		if (a.equals("share/invite") && u != null)
 			return html(esc(u.nickname) + "邀请您加入", "<p>注册时填写邀请码：<b>" + esc(u.invite) + "</b></p>");
-		if (a.equals("share/user") && u != null)
-			return html(esc(u.nickname), "<p>" + esc(u.hospitalName + " " + u.officeName + " " + u.levelName) + "</p><p>ID: " + u.id + "</p>");
 		if (a.equals("share/subscription") && s.accounts.containsKey(id)) {
 			Account x = s.accounts.get(id);
 			StringBuilder b = new StringBuilder("<p>" + esc(x.intro) + "</p>");

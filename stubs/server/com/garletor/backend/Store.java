@@ -16,6 +16,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import static com.garletor.backend.Backend.fail;
 import static com.garletor.backend.Backend.obj;
 
 /**
@@ -30,8 +31,8 @@ public class Store {
 		public String id, mobile, pwd = "", token = "", hxId, hxPwd, invite, inviter = "";
 		public String nickname = "", sex = "", headphoto = "", province = "", city = "", area = "";
 		public String issetFullInfo = "0", hospital = "", hospitalName = "", office = "", officeName = "";
-		public String level = "", levelName = "", titleType = "", officetel = "", realname = "", beGoodAt = "", intro = "";
-		public String checkStatus = "0", isService = "0", fee = "", age = "", lastSign = "";
+		public String level = "", levelName = "", titleType = "", realname = "", beGoodAt = "", intro = "";
+		public String checkStatus = "0", isService = "0", fee = "", lastSign = "";
 		public int signDayNum;
 		public long created;
 		/** A patient (a chat peer from the patients' side), not a doctor. */
@@ -72,7 +73,7 @@ public class Store {
 	}
 
 	public static class ChatMsg {
-		public String from, to, text, file;
+		public String to, text, file;
 		public long time;
 	}
 
@@ -134,8 +135,6 @@ public class Store {
 	public final Map<String, byte[]> files = new HashMap<>();
 	public final List<Row> regions = new ArrayList<>(), hospitals = new ArrayList<>(), offices = new ArrayList<>();
 	public final List<Row> titles = new ArrayList<>(), banks = new ArrayList<>(), tags = new ArrayList<>(), channels = new ArrayList<>();
-	/** The app version record that Main/get_initialize reports. */
-	public final Map<String, Object> version = obj("id", "1", "version", "1", "content", "", "url", "");
 	private int nextId = 1;
 	private int nextUser = 10001;
 
@@ -396,11 +395,11 @@ public class Store {
 		return obj("id", u.id, "token", u.token, "nickname", u.nickname, "sex", u.sex, "mobile", u.mobile,
 				"headphoto", r.url(u.headphoto), "province", u.province, "city", u.city, "area", u.area,
 				"user2dcode", r.url("/qrcode/" + u.id + ".png"), "issetFullInfo", u.issetFullInfo, "token_validity", "",
-				"hospital", u.hospital, "office", u.office, "level", u.level, "officetel", u.officetel,
+				"hospital", u.hospital, "office", u.office, "level", u.level, "officetel", "",
 				"hxId", u.hxId, "hxPwd", u.hxPwd, "realname", u.realname, "hospitalName", u.hospitalName,
 				"officeName", u.officeName, "levelName", u.levelName, "beGoodAt", u.beGoodAt, "intro", u.intro,
 				"check_status", u.checkStatus, "job", job(u),
-				"password", "", "is_service", u.isService, "fee", u.fee, "age", u.age, "fansNum", fans(u),
+				"password", "", "is_service", u.isService, "fee", u.fee, "age", "", "fansNum", fans(u),
 				"attentionNum", u.follows.size(), "signDayNum", u.signDayNum,
 				"hasTodaySign", Feed.today().equals(u.lastSign), "accountNum", u.accounts.size(), "invite", u.invite);
 	}
@@ -416,7 +415,7 @@ public class Store {
 				"userNickname", hide ? "匿名用户" : a.nickname, "userIcon", hide ? "" : r.url(a.headphoto),
 				"userType", userType(a), "checked", "3".equals(a.checkStatus), "sex", sex01(a), "area", hide ? "" : areaText(a),
 				"created", p.created, "content", p.content, "imgPreview", imgs, "img", imgs, "agreeCount", p.likes.size(),
-				"reviewCount", reviewsOf(p.id).size(), "iAgree", p.likes.contains(r.me.id), "anonymity", p.anonymity);
+				"reviewCount", reviewsOf(reviews, p.id).size(), "iAgree", p.likes.contains(r.me.id), "anonymity", p.anonymity);
 		if ("1".equals(p.type)) {
 			Post f = posts.get(p.aim);
 			List<String> fi = new ArrayList<>();
@@ -430,12 +429,27 @@ public class Store {
 		return d;
 	}
 
-	public List<Review> reviewsOf(int post) {
+	/** The reviews of a post (table reviews) or an article (table comments), oldest first. */
+	public static List<Review> reviewsOf(Map<Integer, Review> table, int target) {
 		List<Review> list = new ArrayList<>();
-		for (Review v : reviews.values())
-			if (v.target == post)
+		for (Review v : table.values())
+			if (v.target == target)
 				list.add(v);
 		return list;
+	}
+
+	/** Adds the user's "content" (replying to "review_id") to a post's reviews or an article's comments. */
+	public static void addReview(Backend.Req r, Map<Integer, Review> table, int target) {
+		if (r.p("content").isEmpty())
+			throw fail("评论内容不能为空");
+		Review v = new Review();
+		v.id = r.store.id();
+		v.target = target;
+		v.uid = r.me.id;
+		v.replyTo = r.p("review_id");
+		v.content = r.p("content");
+		v.created = now();
+		table.put(v.id, v);
 	}
 
 	/** R = a review row (posts and articles). */
@@ -448,8 +462,7 @@ public class Store {
 	/** F = a user row in friend finding. */
 	public Map<String, Object> friend(Backend.Req r, User u) {
 		return obj("userId", u.id, "userNickname", u.nickname, "userIcon", r.url(u.headphoto), "userType", userType(u),
-				"checked", "3".equals(u.checkStatus), "sex", sex01(u), "hospital", u.hospitalName, "level", u.levelName,
-				"sign", u.intro, "area", areaText(u), "fans", fans(u), "attention", u.follows.size());
+				"checked", "3".equals(u.checkStatus), "sex", sex01(u), "hospital", u.hospitalName, "level", u.levelName);
 	}
 
 	public List<String> articleImgs(Backend.Req r, Article a) {
@@ -459,18 +472,10 @@ public class Store {
 		return list;
 	}
 
-	public int commentCount(int article) {
-		int n = 0;
-		for (Review v : comments.values())
-			if (v.target == article)
-				n++;
-		return n;
-	}
-
 	/** A = an article row. */
 	public Map<String, Object> article(Backend.Req r, Article a) {
-		return obj("id", a.id, "subject", a.subject, "subscription", accounts.get(a.account).name,
-				"subscription_id", a.account, "reviewCount", commentCount(a.id), "created", a.created, "arrImg", articleImgs(r, a));
+		return obj("id", a.id, "subject", a.subject, "subscription", accounts.get(a.account).name, "subscription_id", a.account,
+				"reviewCount", reviewsOf(comments, a.id).size(), "created", a.created, "arrImg", articleImgs(r, a));
 	}
 
 	/** S = a subscription account as the viewer sees it. */

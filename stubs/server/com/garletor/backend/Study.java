@@ -43,26 +43,12 @@ class Study {
 		b.route("Art/listing", Study::listing);
 		b.route("Art/detail", Study::detail);
 		b.route("Art/review", r -> {
-			int id = article(r).id;
-			List<Review> list = new ArrayList<>();
-			for (Review v : r.store.comments.values())
-				if (v.target == id)
-					list.add(v);
+			List<Review> list = Store.reviewsOf(r.store.comments, article(r).id);
 			Collections.reverse(list);
 			return ok("arrReview", page(r, list, v -> r.store.review(r, v)));
 		});
 		b.route("Art/review_add", r -> {
-			Article a = article(r);
-			if (r.p("content").isEmpty())
-				throw fail("评论内容不能为空");
-			Review v = new Review();
-			v.id = r.store.id();
-			v.target = a.id;
-			v.uid = r.me.id;
-			v.replyTo = r.p("review_id");
-			v.content = r.p("content");
-			v.created = Store.now();
-			r.store.comments.put(v.id, v);
+			Store.addReview(r, r.store.comments, article(r).id);
 			return ok("msg", "评论成功");
 		});
 		b.route("Art/review_del", r -> {
@@ -230,8 +216,8 @@ class Study {
 		Account acc = r.store.accounts.get(a.account);
 		List<String> imgs = r.store.articleImgs(r, a);
 		Map<String, Object> article = obj("id", a.id, "subject", a.subject, "created", a.created, "url", pageUrl(r, a),
-				"agreeCount", a.agrees.size(), "reviewCount", r.store.commentCount(a.id), "favorited", r.me.favorites.contains(a.id),
-				"iAgree", a.agrees.contains(r.me.id), "shareUrl", pageUrl(r, a),
+				"agreeCount", a.agrees.size(), "reviewCount", Store.reviewsOf(r.store.comments, a.id).size(),
+				"favorited", r.me.favorites.contains(a.id), "iAgree", a.agrees.contains(r.me.id), "shareUrl", pageUrl(r, a),
 				"shareIcon", imgs.isEmpty() ? r.url("/img/sub" + acc.id + ".png") : imgs.get(0),
 				"shareIntro", a.body.length() > 40 ? a.body.substring(0, 40) : a.body, "shareSubject", a.subject);
 		List<Object> relate = new ArrayList<>();

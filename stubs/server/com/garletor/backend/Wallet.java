@@ -36,7 +36,7 @@ class Wallet {
 			Card c = r.store.cards.get(r.me.id);
 			Row bank = c == null ? null : Store.find(r.store.banks, c.bankId);
 			return ok("arrCard", obj("bank_name", bank == null ? "" : bank.name, "card_num", c == null ? "" : c.cardNum,
-					"card_type", "0", "icon", bank == null ? "" : r.url("/img/bank" + bank.id + ".png"),
+					"card_type", c == null ? "" : "0", "icon", bank == null ? "" : r.url("/img/bank" + bank.id + ".png"),
 					"id_card", c == null ? "" : c.idCard, "open_bank", c == null ? "" : c.openBank,
 					"owner", c == null ? "" : c.owner, "bank_id", c == null ? "" : c.bankId));
 		});
@@ -144,7 +144,7 @@ class Wallet {
 				"back_total", money(sums.get("back")[1]), "now_time", now, "reg_time", r.me.created));
 	}
 
-	/** Totals, the net sum per month and the transactions (all, or page "page" when sent). */
+	/** Totals, the net sum per month and all the transactions. */
 	private static Map<String, Object> transList(Req r) {
 		double income = 0, pay = 0;
 		Map<String, Double> months = new LinkedHashMap<>();
@@ -160,9 +160,8 @@ class Wallet {
 		List<Object> arrMonth = new ArrayList<>();
 		for (Map.Entry<String, Double> e : months.entrySet())
 			arrMonth.add(obj("month", e.getKey(), "money", money(e.getValue())));
-		List<Trans> shown = r.p("page").isEmpty() ? list : Backend.page(r, list);
 		List<Object> arrTrans = new ArrayList<>();
-		for (Trans t : shown)
+		for (Trans t : list)
 			arrTrans.add(obj("month", month(t.time), "order_id", t.id, "price", t.price, "title", t.title, "type", t.type,
 					"income_time", t.time));
 		return ok("arrCount", obj("income", money(income), "pay", money(pay), "total", money(income - pay)),
