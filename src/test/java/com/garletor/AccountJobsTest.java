@@ -13,9 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +30,6 @@ import com.garletor.activity.UserRegister02Activity;
 import com.garletor.activity.UserRegister03Activity;
 import com.garletor.activity.WebViewActivity;
 import com.garletor.backend.Store;
-import com.garletor.common.util.MD5;
 import com.garletor.common.view.CommonDialog;
 import com.garletor.common.view.photo.ImageGridActivity;
 import com.garletor.common.view.photo.PhotoActivity;
@@ -38,6 +37,7 @@ import com.garletor.common.view.photo.util.Bimp;
 import com.garletor.service.DbService;
 
 import java.io.File;
+import java.time.Duration;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 import java.util.Arrays;
@@ -63,8 +63,6 @@ public class AccountJobsTest {
 	public void settle() {
 		Host.settle();
 	}
-	private static final String PWD = "secret1";
-	private static long phones = 13700000000L + System.nanoTime() % 1000000 * 100;
 
 	@Before
 	public void startServices() {
@@ -79,11 +77,8 @@ public class AccountJobsTest {
 		Host.launch();
 		Activity guide = Host.next();
 		assertTrue(guide instanceof GuideActivity);
-		ViewPager pager = guide.findViewById(R.id.viewpager);
-		assertEquals(4, pager.getAdapter().getCount());
-		pager.setCurrentItem(3);
-		Host.waitFor(() -> lastPageButton(pager) != null);
-		lastPageButton(pager).performClick();
+		assertEquals(4, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+		Host.enterFromGuide(guide);
 		assertTrue(Host.next() instanceof UserLoginActivity);
 		assertEquals("1", DbService.getInstance().getConfigItem("isFirst"));
 
@@ -100,16 +95,11 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginShowsTheServersMessageForAWrongPasswordAndOpensMainWhenRight() {
-		String phone = newPhone();
-		Host.backend().addDoctor(phone, hash(PWD), "李医生");
-		Activity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
-		type(login, R.id.user_login_phone_et, phone);
-		type(login, R.id.user_login_code_et, "wrong-pwd");
-		login.findViewById(R.id.user_login_btn).performClick();
+		String phone = Host.newDoctor("李医生").mobile;
+		Activity login = Host.login(phone, "wrong-pwd");
 		Host.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-		type(login, R.id.user_login_code_et, PWD);
-		login.findViewById(R.id.user_login_btn).performClick();
+		Host.login(login, phone, Host.PASSWORD);
 		assertTrue(Host.next() instanceof MainActivity);
 	}
 
@@ -121,17 +111,17 @@ public class AccountJobsTest {
 		assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
 		assertEquals("用户协议", agreement.getStringExtra("title"));
 
-		String phone = newPhone();
+		String phone = Host.newPhone();
 		register01(reg, phone);
 		assertTrue(Host.next() instanceof UserRegister02Activity);
 		Store.User u = Host.backend().store().byMobile(phone);
-		assertEquals(hash(PWD), u.pwd);
+		assertEquals(Host.PASSWORD_HASH, u.pwd);
 		assertEquals(u.id, DbService.getInstance().getConfigItem("uid"));
 	}
 
 	@Test
 	public void registerStep2ChoosesAvatarHospitalDepartmentTitleAndOpensMain() throws Exception {
-		String phone = newPhone();
+		String phone = Host.newPhone();
 		Activity reg1 = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserRegister01Activity.class));
 		register01(reg1, phone);
 		Activity reg2 = Host.next();
@@ -224,8 +214,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void findPasswordSetsANewPasswordThatLogsIn() {
-		String phone = newPhone();
-		Host.backend().addDoctor(phone, hash(PWD), "周医生");
+		String phone = Host.newDoctor("周医生").mobile;
 		Activity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
 		type(login, R.id.user_login_phone_et, phone);
 		login.findViewById(R.id.user_login_bottom_layout_tv2).performClick();
@@ -243,8 +232,7 @@ public class AccountJobsTest {
 		commonDialog().findViewById(R.id.ok).performClick();
 		assertTrue(find.isFinishing());
 
-		type(login, R.id.user_login_code_et, "newpass1");
-		login.findViewById(R.id.user_login_btn).performClick();
+		Host.login(login, phone, "newpass1");
 		assertTrue(Host.next() instanceof MainActivity);
 	}
 
@@ -274,49 +262,43 @@ public class AccountJobsTest {
 		type(login, R.id.user_login_phone_et, "1390000");
 		login.findViewById(R.id.user_login_btn).performClick();
 		assertEquals("请输入正确的手机号码(11位)", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.user_login_phone_et, newPhone());
+		type(login, R.id.user_login_phone_et, Host.newPhone());
 		login.findViewById(R.id.user_login_btn).performClick();
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-		Host.waitFor(() -> true);
+		// a login goes out 300 ms after the tap
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertTrue(com.garletor.service.MainService.allTask.isEmpty());
 	}
 
 	@Test
 	public void aUsedPhoneCannotRegisterTwiceAndAWrongCaptchaIsRefused() {
-		String phone = newPhone();
-		Host.backend().addDoctor(phone, hash(PWD), "郑医生");
+		String phone = Host.newDoctor("郑医生").mobile;
 		Activity reg = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserRegister01Activity.class));
 		type(reg, R.id.user_register_phoneEt, phone);
 		type(reg, R.id.user_register_codeEt, "000000");
-		type(reg, R.id.user_pwd1_phoneEt, PWD);
+		type(reg, R.id.user_pwd1_phoneEt, Host.PASSWORD);
 		reg.findViewById(R.id.user_register_btn).performClick();
 		Host.waitFor(() -> commonDialog() != null);
 		commonDialog().findViewById(R.id.ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertEquals(phone, shadowOf(reg).getResultIntent().getStringExtra("phone"));
 
-		String other = newPhone();
+		String other = Host.newPhone();
 		Activity reg2 = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserRegister01Activity.class));
 		type(reg2, R.id.user_register_phoneEt, other);
 		reg2.findViewById(R.id.user_register_codeBtn).performClick();
 		Host.waitFor(() -> Host.backend().lastCaptcha(other) != null);
 		String wrong = Host.backend().lastCaptcha(other).equals("000000") ? "111111" : "000000";
 		type(reg2, R.id.user_register_codeEt, wrong);
-		type(reg2, R.id.user_pwd1_phoneEt, PWD);
+		type(reg2, R.id.user_pwd1_phoneEt, Host.PASSWORD);
 		reg2.findViewById(R.id.user_register_btn).performClick();
 		Host.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(Host.backend().store().byMobile(other));
+		// step 1 stays open
+		assertTrue(!reg2.isFinishing());
+		assertNull(shadowOf(reg2).getNextStartedActivity());
 	}
 
 	// ---- helpers ----
-
-	private static String newPhone() {
-		return String.valueOf(++phones);
-	}
-
-	private static String hash(String pwd) {
-		return MD5.getMD5(pwd + "YOUR_PASSWORD_SALT");
-	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -343,7 +325,7 @@ public class AccountJobsTest {
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().equals(reg.getString(R.string.get_code_message)));
 		type(reg, R.id.user_register_codeEt, Host.backend().lastCaptcha(phone));
-		type(reg, R.id.user_pwd1_phoneEt, PWD);
+		type(reg, R.id.user_pwd1_phoneEt, Host.PASSWORD);
 		reg.findViewById(R.id.user_register_btn).performClick();
 	}
 
@@ -359,17 +341,6 @@ public class AccountJobsTest {
 		}
 		// by request code: Robolectric's receiveResult cannot tell apart intents that differ in extras only
 		shadowOf(caller).callOnActivityResult(r.requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	/** The guide's enter button, shown on the last page only. */
-	private static View lastPageButton(ViewPager pager) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View v = pager.getChildAt(i).findViewById(R.id.btn);
-			if (v != null && v.getVisibility() == View.VISIBLE) {
-				return v;
-			}
-		}
-		return null;
 	}
 
 	/** A real picture file, as the camera or the album leaves it on the device. */

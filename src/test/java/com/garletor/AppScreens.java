@@ -1,11 +1,7 @@
 package com.garletor;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.EditText;
 
-import com.garletor.common.util.MD5;
 import com.garletor.service.MainService;
 
 import org.junit.Test;
@@ -30,19 +26,11 @@ public class AppScreens {
 		Activity guide = Host.next();
 		Host.screenshot(guide, "app_2_" + guide.getClass().getSimpleName());
 		// the guide's last page has the button that goes on to login
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		View[] enter = new View[1];
-		Host.waitFor(() -> (enter[0] = visibleButton(pager)) != null);
-		enter[0].performClick();
+		Host.enterFromGuide(guide);
 		Activity login = Host.next();
 		Host.screenshot(login, "app_3_" + login.getClass().getSimpleName());
 
-		String phone = "13800000001";
-		Host.backend().addDoctor(phone, MD5.getMD5("secret1" + "YOUR_PASSWORD_SALT"), "张医生");
-		((EditText) login.findViewById(R.id.user_login_phone_et)).setText(phone);
-		((EditText) login.findViewById(R.id.user_login_code_et)).setText("secret1");
-		login.findViewById(R.id.user_login_btn).performClick();
+		Host.login(login, Host.newDoctor("张医生").mobile, Host.PASSWORD);
 		Activity main = Host.next();
 		Host.screenshot(main, "app_4_" + main.getClass().getSimpleName());
 		// the main screen's other tabs, as the user taps them
@@ -52,15 +40,5 @@ public class AppScreens {
 			Host.waitFor(() -> MainService.allTask.isEmpty());
 			Host.screenshot(main, "app_" + n++ + "_MainActivity_" + main.getResources().getResourceEntryName(tab));
 		}
-	}
-
-	private static View visibleButton(ViewPager pager) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View v = pager.getChildAt(i).findViewById(R.id.btn);
-			if (v != null && v.getVisibility() == View.VISIBLE) {
-				return v;
-			}
-		}
-		return null;
 	}
 }

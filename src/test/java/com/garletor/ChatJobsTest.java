@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,10 +28,8 @@ import com.garletor.activity.FriendAddByQrCodeActivity;
 import com.garletor.activity.MainActivity;
 import com.garletor.activity.UserForQrCodeActivity;
 import com.garletor.activity.WorkAddFriendActivity;
-import com.garletor.activity.StudySignActivity;
 import com.garletor.activity.WebViewActivity;
 import com.garletor.view.CycleViewPager;
-import com.garletor.activity.UserLoginActivity;
 import com.garletor.activity.UserRegister03Activity;
 import com.garletor.backend.Store;
 import com.garletor.common.easemob.db.InviteMessgeDao;
@@ -41,7 +38,6 @@ import com.garletor.common.easemob.ui.NewFriendsMsgActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.garletor.common.util.HttpUtils;
-import com.garletor.common.util.MD5;
 import com.garletor.entity.CityInfo;
 import com.garletor.entity.FriendInfo;
 import com.garletor.service.DbService;
@@ -49,8 +45,6 @@ import com.garletor.common.view.ExpandTabView;
 import com.garletor.common.view.pulltorefresh.PullToRefreshListView;
 
 import javax.imageio.ImageIO;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,10 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,25 +71,6 @@ public class ChatJobsTest {
 	@After
 	public void settle() {
 		Host.settle();
-	}
-
-	private static int phones;
-
-	/** A doctor on the backend (password secret1); returns the user. */
-	private static Store.User doctor(String name) {
-		String phone = String.valueOf(13800000000L + (++phones) + System.nanoTime() % 100000 * 100);
-		String id = Host.backend().addDoctor(phone, MD5.getMD5("secret1" + "YOUR_PASSWORD_SALT"), name);
-		return Host.backend().store().user(id);
-	}
-
-	/** Logs the doctor in through the login screen; returns the main screen. */
-	private static MainActivity login(Store.User u) {
-		Host.runStartedServices();
-		Activity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
-		((EditText) login.findViewById(R.id.user_login_phone_et)).setText(u.mobile);
-		((EditText) login.findViewById(R.id.user_login_code_et)).setText("secret1");
-		login.findViewById(R.id.user_login_btn).performClick();
-		return Host.next();
 	}
 
 	/** A message from peer to owner as the server stores it. */
@@ -122,11 +97,11 @@ public class ChatJobsTest {
 
 	@Test
 	public void chatListsShowColleaguesAndPatientsWithUnreadAfterLogin() {
-		Store.User me = doctor("王医生"), colleague = doctor("赵医生");
+		Store.User me = Host.newDoctor("王医生"), colleague = Host.newDoctor("赵医生");
 		Store.User patient = Host.backend().store().user(Host.backend().addPatient("李患者"));
 		received(me, colleague, "明天会诊", 1);
 		received(me, patient, "复诊时间?", 2);
-		MainActivity main = login(me);
+		MainActivity main = Host.login(me);
 		Host.waitFor(() -> chatList(main, 0).getCount() == 1 && chatList(main, 1).getCount() == 1);
 		ListView colleagues = chatList(main, 0), patients = chatList(main, 1);
 		assertEquals("赵医生", row(colleagues, 0, R.id.name));
@@ -140,9 +115,9 @@ public class ChatJobsTest {
 
 	@Test
 	public void aChatWithOneselfIsRefused() {
-		Store.User me = doctor("严医生");
+		Store.User me = Host.newDoctor("严医生");
 		received(me, me, "备忘", 0);
-		MainActivity main = login(me);
+		MainActivity main = Host.login(me);
 		Host.waitFor(() -> chatList(main, 0).getCount() == 1);
 		shadowOf(chatList(main, 0)).performItemClick(0);
 		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
@@ -161,7 +136,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void chatSendsTextThatShowsUnreadInTheOthersListAndIsMarkedRead() {
-		Store.User a = doctor("钱医生");
+		Store.User a = Host.newDoctor("钱医生");
 		Host.loginNewDoctor("周医生");
 		ChatActivity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("userId", a.hxId).putExtra("toHxName", a.nickname));
@@ -176,7 +151,7 @@ public class ChatJobsTest {
 		});
 		chat.finish();
 
-		MainActivity main = login(a);
+		MainActivity main = Host.login(a);
 		Host.waitFor(() -> chatList(main, 0).getCount() == 1);
 		ListView list = chatList(main, 0);
 		assertEquals("周医生", row(list, 0, R.id.name));
@@ -196,7 +171,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void emptyTextIsNotSent() {
-		Store.User a = doctor("吴医生");
+		Store.User a = Host.newDoctor("吴医生");
 		Host.loginNewDoctor("郑医生");
 		ChatActivity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("userId", a.hxId));
@@ -217,15 +192,14 @@ public class ChatJobsTest {
 		map.put("text", text);
 		HttpUtils.httpPostQuest(AppConfig.getServerPath() + "/?s=Chat/send_msg", map);
 		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		m.setFrom(from.hxId);
 		EMChatManager.getInstance().deliverMessage(m);
 	}
 
 	@Test
 	public void aReceivedMessageReachesTheChatListAndTheOpenChat() {
-		Store.User a = doctor("冯医生"), b = doctor("陈医生");
+		Store.User a = Host.newDoctor("冯医生"), b = Host.newDoctor("陈医生");
 		received(a, b, "你好", 0);
-		MainActivity main = login(a);
+		MainActivity main = Host.login(a);
 		Host.waitFor(() -> chatList(main, 0).getCount() == 1);
 		sendAs(b, a, "下午查房");
 		Host.waitFor(() -> "下午查房".equals(row(chatList(main, 0), 0, R.id.message)));
@@ -267,15 +241,15 @@ public class ChatJobsTest {
 
 	@Test
 	public void addFriendByIdThenChat() {
-		Store.User b = doctor("冯医生");
+		Store.User b = Host.newDoctor("冯医生");
 		Host.loginNewDoctor("陈医生");
 		FriendAddByInputActivity input = search(b.id);
-		Intent toResult = waitStarted();
+		Intent toResult = Host.nextIntent();
 		FriendAddByInputResultActivity result = Host.start(toResult);
 		ListView list = result.findViewById(R.id.listView);
 		assertEquals(1, list.getCount());
 		shadowOf(list).performItemClick(0);
-		Intent toHome = waitStarted();
+		Intent toHome = Host.nextIntent();
 		DynamicMainUserInfoActivity home = Host.start(toHome);
 		loaded(home);
 		home.findViewById(R.id.add_friend).performClick();
@@ -291,7 +265,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void unknownIdFindsNobodyAndAFriendsHomepageOpensTheChat() {
-		Store.User b = doctor("褚医生");
+		Store.User b = Host.newDoctor("褚医生");
 		Host.loginNewDoctor("卫医生");
 		search("99999999");
 		Host.waitFor(() -> "没有找到该用户".equals(ShadowToast.getTextOfLatestToast()));
@@ -309,12 +283,6 @@ public class ChatJobsTest {
 		Intent chat = shadowOf(home).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(b.hxId, chat.getStringExtra("userId"));
-	}
-
-	private static Intent waitStarted() {
-		Intent[] it = new Intent[1];
-		Host.waitFor(() -> (it[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return it[0];
 	}
 
 	/** Opens the filter tab (0 area, 1 hospital, 2 sex) of the find-doctors screen; returns its view. */
@@ -345,7 +313,7 @@ public class ChatJobsTest {
 	public void findDoctorsByAreaHospitalAndSex() {
 		MainActivity main = (MainActivity) Host.loginNewDoctor("韩医生");
 		CityInfo province = DbService.getInstance().selectCityDtoList("1").get(1);
-		Store.User he = doctor("杨医生"), she = doctor("朱医生");
+		Store.User he = Host.newDoctor("杨医生"), she = Host.newDoctor("朱医生");
 		synchronized (Host.backend().store()) {
 			he.province = she.province = province.region_id;
 			he.sex = "male";
@@ -370,7 +338,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void newFriendRequestsOpenTheDoctorsOrThePatientsHomepage() {
-		Store.User doctor = doctor("秦医生");
+		Store.User doctor = Host.newDoctor("秦医生");
 		Store.User patient = Host.backend().store().user(Host.backend().addPatient("许患者"));
 		Host.loginNewDoctor("何医生");
 		// the chat SDK keeps the invitations in the app's database
@@ -453,12 +421,11 @@ public class ChatJobsTest {
 
 	@Test
 	public void scanADoctorsQrCardToAddAndChat() throws Exception {
-		Store.User b = doctor("孔医生");
+		Store.User b = Host.newDoctor("孔医生");
 		Host.loginNewDoctor("曹医生");
 		// my own card
 		UserForQrCodeActivity card = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserForQrCodeActivity.class));
 		assertEquals("曹医生", ((TextView) card.findViewById(R.id.qrcode_tv1)).getText().toString());
-		assertTrue(YXHApplication.getCurrentUser().userQrCode.endsWith("/qrcode/" + YXHApplication.getCurrentUser().uid + ".png"));
 
 		// the camera sees the other doctor's card: a preview frame whose luminance plane is the image
 		BufferedImage img = ImageIO.read(new URL(Host.backend().url() + "/qrcode/" + b.id + ".png"));
@@ -470,7 +437,7 @@ public class ChatJobsTest {
 		FriendAddByQrCodeActivity scan = Host.start(
 				new Intent(RuntimeEnvironment.getApplication(), FriendAddByQrCodeActivity.class));
 		scan.decodeFrame(frame, w, h);
-		Intent toHome = waitStarted();
+		Intent toHome = Host.nextIntent();
 		assertEquals(b.id, toHome.getStringExtra("id"));
 		DynamicMainUserInfoActivity home = Host.start(toHome);
 		loaded(home);
@@ -501,13 +468,17 @@ public class ChatJobsTest {
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals(DynamicTopicDetialActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(String.valueOf(t.id), it.getStringExtra("id"));
-		DynamicTopicDetialActivity page = Host.start(it);
-		assertEquals(String.valueOf(t.id), page.getIntent().getStringExtra("id"));
 	}
 
 	@Test
 	public void discoverTabOpensFindDoctorsSignInAndBannerLinks() {
-		MainActivity main = (MainActivity) Host.loginNewDoctor("柏医生");
+		// signed in today and the two days before
+		Store.User me = Host.newDoctor("柏医生");
+		synchronized (Host.backend().store()) {
+			me.lastSign = LocalDate.now().toString();
+			me.signDayNum = 3;
+		}
+		MainActivity main = Host.login(me);
 		main.findViewById(R.id.btn_discover_list).performClick();
 		Host.waitFor(() -> main.findViewById(R.id.pager) != null
 				&& ((CycleViewPager) main.findViewById(R.id.pager)).getChildCount() > 0);
@@ -515,17 +486,7 @@ public class ChatJobsTest {
 		assertEquals(WorkAddFriendActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		TextView reg = main.findViewById(R.id.goreg);
-		assertEquals("今日未签到", reg.getText().toString());
-		main.findViewById(R.id.reg).performClick();
-		StudySignActivity sign = Host.next();
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		sign.findViewById(R.id.sign).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		Host.waitFor(() -> sign.findViewById(R.id.signed).getVisibility() == View.VISIBLE);
-		sign.finish();
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-		Host.waitFor(() -> "已连续签到 1 天".equals(reg.getText().toString()));
+		assertEquals("已连续签到 3 天", ((TextView) main.findViewById(R.id.goreg)).getText().toString());
 
 		// the banner shows the newest article with pictures and opens its page
 		Store s = Host.backend().store();

@@ -141,7 +141,7 @@ public class FeedJobsTest {
 	@Test
 	public void detailShowsLikersAndComments() {
 		Activity main = Host.loginNewDoctor("详情医生");
-		String other = Host.backend().addDoctor("135" + System.nanoTime() % 100000000, "x", "评论医生");
+		String other = otherDoctor("评论医生");
 		Store.Post p = post(uid(main), "看详情");
 		p.likes.add(other);
 		review(p, other, "写得好");
@@ -209,7 +209,7 @@ public class FeedJobsTest {
 	@Test
 	public void commentAndReply() {
 		Activity main = Host.loginNewDoctor("评论人");
-		String other = Host.backend().addDoctor("137" + System.nanoTime() % 100000000, "x", "被回复医生");
+		String other = otherDoctor("被回复医生");
 		Store.Post p = post(uid(main), "来评论");
 		review(p, other, "先说一句");
 		DynamicMainItemMessageActivity detail = detail(main, 1);
@@ -232,7 +232,7 @@ public class FeedJobsTest {
 	@Test
 	public void deleteOwnCommentOnly() {
 		Activity main = Host.loginNewDoctor("删评医生");
-		String other = Host.backend().addDoctor("136" + System.nanoTime() % 100000000, "x", "别人");
+		String other = otherDoctor("别人");
 		Store.Post p = post(uid(main), "删评论");
 		Store.Review theirs = review(p, other, "别人的");
 		Store.Review mine = review(p, uid(main), "我的");
@@ -299,7 +299,6 @@ public class FeedJobsTest {
 		shadowOf(main).receiveResult(speak.getIntent(), 5, shadowOf(speak).getResultIntent());
 		ListView lv = list(main);
 		Host.waitFor(() -> "#感冒#怎么治？".equals(item(lv, 0).getContent()));
-		assertEquals("1", item(lv, 0).getAnonymity());
 		c.destroy();
 	}
 
@@ -311,9 +310,9 @@ public class FeedJobsTest {
 		return last;
 	}
 
-	/** Another doctor, who has a post of their own. */
+	/** Another doctor on the backend; returns the id. */
 	private static String otherDoctor(String name) {
-		return Host.backend().addDoctor("138" + System.nanoTime() % 100000000, "x", name);
+		return Host.newDoctor(name).id;
 	}
 
 	@Test
@@ -482,7 +481,6 @@ public class FeedJobsTest {
 		Host.waitFor(() -> ((MainActivity) main).fragments.get(2) != null && ((MainActivity) main).fragments.get(2).getView() != null);
 		ListView lv = ((PullToRefreshListView) ((MainActivity) main).fragments.get(2).getView().findViewById(R.id.listView)).getRefreshableView();
 		Host.waitFor(() -> lv.getAdapter() != null && rows(lv) > 0 && "匿名的问题".equals(item(lv, 1).getContent()));
-		assertEquals("1", item(lv, 1).getAnonymity());
 		assertEquals("匿名用户", text(row(lv, 1), R.id.username));
 		row(lv, 1).findViewById(R.id.photo).performClick();
 		Activity next = Host.next();

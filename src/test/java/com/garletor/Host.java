@@ -8,11 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.garletor.activity.UserLoginActivity;
 import com.garletor.backend.Backend;
+import com.garletor.backend.Store;
 import com.garletor.common.util.MD5;
 import com.garletor.service.MainService;
 
@@ -28,8 +30,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The host's part for tests and the start: the backend stand-in at the address the build gives the
- * app (garletor.server), the services the app starts, following the screens it opens, waiting on
- * the main looper, and screenshots.
+ * app (garletor.server), the services the app starts, new doctors and their login, following the
+ * screens it opens, waiting on the main looper, and screenshots.
  */
 public final class Host {
 	private static Backend backend;
@@ -88,25 +90,76 @@ public final class Host {
 		}
 	}
 
-	/** Waits for the next screen the app opens and starts it. */
-	public static <T extends Activity> T next() {
+	/** Waits for the next screen the app opens; returns its intent. */
+	public static Intent nextIntent() {
 		Intent[] it = new Intent[1];
 		waitFor(() -> (it[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return start(it[0]);
+		return it[0];
 	}
+
+	/** Waits for the next screen the app opens and starts it. */
+	public static <T extends Activity> T next() {
+		return start(nextIntent());
+	}
+
+	/** Turns the guide to its last page and taps the button shown there, which goes on to login. */
+	public static void enterFromGuide(Activity guide) {
+		ViewPager pager = guide.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		View[] enter = new View[1];
+		waitFor(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View v = pager.getChildAt(i).findViewById(R.id.btn);
+				if (v != null && v.getVisibility() == View.VISIBLE) {
+					enter[0] = v;
+					return true;
+				}
+			}
+			return false;
+		});
+		enter[0].performClick();
+	}
+
+	/** The password of the doctors made here, and its hash as the app sends it. */
+	public static final String PASSWORD = "secret1";
+	public static final String PASSWORD_HASH = MD5.getMD5(PASSWORD + "YOUR_PASSWORD_SALT");
 
 	private static int phones;
 
+	/** A phone number no account has yet. */
+	public static String newPhone() {
+		return String.valueOf(13900000000L + (++phones) + System.nanoTime() % 100000 * 100);
+	}
+
+	/** A new doctor with a full profile on the backend, password PASSWORD; returns the user. */
+	public static Store.User newDoctor(String name) {
+		return backend().store().user(backend().addDoctor(newPhone(), PASSWORD_HASH, name));
+	}
+
+	/** Types the phone and password into the login screen and taps login. */
+	public static void login(Activity login, String phone, String password) {
+		((EditText) login.findViewById(R.id.user_login_phone_et)).setText(phone);
+		((EditText) login.findViewById(R.id.user_login_code_et)).setText(password);
+		login.findViewById(R.id.user_login_btn).performClick();
+	}
+
+	/** Opens the login screen and logs in with the phone and password; returns the login screen. */
+	public static Activity login(String phone, String password) {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
+		login(login, phone, password);
+		return login;
+	}
+
+	/** Logs the doctor in through the login screen; returns the main screen. */
+	public static <T extends Activity> T login(Store.User doctor) {
+		runStartedServices();
+		login(doctor.mobile, PASSWORD);
+		return next();
+	}
+
 	/** A new doctor with a full profile on the backend, logged in through the login screen; returns the main screen. */
 	public static Activity loginNewDoctor(String name) {
-		String phone = String.valueOf(13900000000L + (++phones) + System.nanoTime() % 100000 * 100);
-		backend().addDoctor(phone, MD5.getMD5("secret1" + "YOUR_PASSWORD_SALT"), name);
-		runStartedServices();
-		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
-		((EditText) login.findViewById(R.id.user_login_phone_et)).setText(phone);
-		((EditText) login.findViewById(R.id.user_login_code_et)).setText("secret1");
-		login.findViewById(R.id.user_login_btn).performClick();
-		return next();
+		return login(newDoctor(name));
 	}
 
 	/** Lets the app's background tasks of a test end before the next test lays the database anew. */

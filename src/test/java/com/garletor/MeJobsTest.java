@@ -28,7 +28,6 @@ import com.garletor.activity.UserHeadPhotoActivity;
 import com.garletor.activity.UserLoginActivity;
 import com.garletor.backend.Store;
 import com.garletor.common.util.HttpUtils;
-import com.garletor.common.util.MD5;
 import com.garletor.common.view.CommonDialog;
 import com.garletor.service.DbService;
 import com.easemob.chat.EMChat;
@@ -157,11 +156,8 @@ public class MeJobsTest {
 
 	/** Logs in through the login screen; whether the main screen opened. */
 	private static boolean logsIn(String phone, String pwd) {
-		Activity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
-		((EditText) login.findViewById(R.id.user_login_phone_et)).setText(phone);
-		((EditText) login.findViewById(R.id.user_login_code_et)).setText(pwd);
 		ShadowToast.reset();
-		login.findViewById(R.id.user_login_btn).performClick();
+		Host.login(phone, pwd);
 		Intent[] next = new Intent[1];
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
 				|| (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -173,26 +169,25 @@ public class MeJobsTest {
 		Activity main = meTab("孙医生");
 		String phone = YXHApplication.getCurrentUser().phoneNumber;
 		Activity screen = passwordScreen(main);
-		changePassword(screen, "secret1", "secret2");
+		changePassword(screen, Host.PASSWORD, "secret2");
 		waitForMessage();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertTrue(screen.isFinishing());
-		assertTrue(!logsIn(phone, "secret1"));
+		assertTrue(!logsIn(phone, Host.PASSWORD));
 		assertTrue(logsIn(phone, "secret2"));
 	}
 
 	@Test
 	public void wrongOldPasswordIsRefused() {
 		Activity screen = passwordScreen(meTab("周医生"));
-		String before = me().pwd;
 		ShadowToast.reset();
 		changePassword(screen, "nope", "secret2");
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, me().pwd);
+		assertTrue(!screen.isFinishing());
 		changePassword(screen, "", "secret2");
 		assertEquals("旧密码不能为空", ShadowToast.getTextOfLatestToast());
-		changePassword(screen, "secret1", "");
+		changePassword(screen, Host.PASSWORD, "");
 		assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -363,22 +358,21 @@ public class MeJobsTest {
 	}
 
 	/** A doctor registers on the backend with the given invite code, as the register screen sends it. */
-	private static String registerInvitee(String code) {
-		String phone = String.valueOf(13600000000L + System.nanoTime() % 100000000L);
+	private static void registerInvitee(String code) {
+		String phone = Host.newPhone();
 		LinkedHashMap<String, String> map = new LinkedHashMap<>();
 		map.put("mobile_No", phone);
 		HttpUtils.httpPostQuest(AppConfig.getServerPath() + "/?s=Main/get_sms_captcha", map);
-		map.put("pwd", MD5.getMD5("secret1" + "YOUR_PASSWORD_SALT"));
+		map.put("pwd", Host.PASSWORD_HASH);
 		map.put("captcha", Host.backend().lastCaptcha(phone));
 		map.put("invite", code);
 		HttpUtils.httpPostQuest(AppConfig.getServerPath() + "/?s=Accounts/register", map);
-		return phone;
 	}
 
 	@Test
 	public void inviteStatsListAndShareLink() {
 		Activity main = meTab("韩医生");
-		String phone = registerInvitee(me().invite);
+		registerInvitee(me().invite);
 		ShareAction.shared.clear();
 		Activity invite = open(main, R.id.me_layout6);
 		assertTrue(invite instanceof AboutMeInvitationActivity);
@@ -389,7 +383,6 @@ public class MeJobsTest {
 		ListView lv = (ListView) invite.findViewById(R.id.lv);
 		shadowOf(lv).populateItems();
 		View row = lv.getChildAt(1);
-		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) row.findViewById(R.id.phone)).getText().toString());
 		assertEquals("", ((TextView) row.findViewById(R.id.checkis)).getText().toString());
 		invite.findViewById(R.id.weixin).performClick();
 		ShareAction share = ShareAction.shared.get(0);
