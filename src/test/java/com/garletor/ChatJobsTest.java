@@ -31,6 +31,7 @@ import com.garletor.activity.WorkAddFriendActivity;
 import com.garletor.activity.WebViewActivity;
 import com.garletor.view.CycleViewPager;
 import com.garletor.activity.UserRegister03Activity;
+import com.garletor.activity.StudySignActivity;
 import com.garletor.backend.Store;
 import com.garletor.common.easemob.db.InviteMessgeDao;
 import com.garletor.common.easemob.ui.ChatActivity;
@@ -54,10 +55,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -472,13 +474,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void discoverTabOpensFindDoctorsSignInAndBannerLinks() {
-		// signed in today and the two days before
-		Store.User me = Host.newDoctor("柏医生");
-		synchronized (Host.backend().store()) {
-			me.lastSign = LocalDate.now().toString();
-			me.signDayNum = 3;
-		}
-		MainActivity main = Host.login(me);
+		MainActivity main = (MainActivity) Host.loginNewDoctor("柏医生");
 		main.findViewById(R.id.btn_discover_list).performClick();
 		Host.waitFor(() -> main.findViewById(R.id.pager) != null
 				&& ((CycleViewPager) main.findViewById(R.id.pager)).getChildCount() > 0);
@@ -486,7 +482,17 @@ public class ChatJobsTest {
 		assertEquals(WorkAddFriendActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		assertEquals("已连续签到 3 天", ((TextView) main.findViewById(R.id.goreg)).getText().toString());
+		TextView reg = main.findViewById(R.id.goreg);
+		assertEquals("今日未签到", reg.getText().toString());
+		main.findViewById(R.id.reg).performClick();
+		StudySignActivity sign = Host.next();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		sign.findViewById(R.id.sign).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> sign.findViewById(R.id.signed).getVisibility() == View.VISIBLE);
+		sign.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		Host.waitFor(() -> "已连续签到 1 天".equals(reg.getText().toString()));
 
 		// the banner shows the newest article with pictures and opens its page
 		Store s = Host.backend().store();

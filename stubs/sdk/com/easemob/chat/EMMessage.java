@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Plain stand-in for the Easemob chat SDK 2.x (not served by any registry): a received message,
- * a chat message (TXT) or a command the server pushes (CMD), with its sender and its string
- * extension attributes.
+ * a chat message (TXT) or a command the server pushes (CMD), with its string extension
+ * attributes.
  */
 public class EMMessage {
 
@@ -17,7 +17,6 @@ public class EMMessage {
 	}
 
 	private final Type type;
-	private String from;
 	private final Map<String, String> attributes = new HashMap<String, String>();
 
 	private EMMessage(Type type) {
@@ -30,14 +29,6 @@ public class EMMessage {
 
 	public Type getType() {
 		return type;
-	}
-
-	public String getFrom() {
-		return from;
-	}
-
-	public void setFrom(String from) {
-		this.from = from;
 	}
 
 	public void setAttribute(String key, String value) {
