@@ -68,7 +68,7 @@ public class AboutMeCollectionActivity extends BaseActivity {
 			case 76:
 				closeDialog();
 				ArticleAndTypeInfo dt1 = (ArticleAndTypeInfo)param[1];
-				if(dt1.getStatus().equals("1")){
+				if("1".equals(dt1.getStatus())){
 					fragments.get(dt1.getType()).onResultSuccess(dt1.getArrArticleInfo());
 				}else{
 					fragments.get(dt1.getType()).onResultError();
