@@ -632,7 +632,7 @@ public class AboutMeUserCenterActivity extends BaseActivity implements OnClickLi
 			case UPDATE_REAL_NAME:
 				if(data!=null&&!TextUtils.isEmpty(data.getStringExtra("content"))){
 					userRealNameTv.setText(data.getStringExtra("content"));		
-					sendBroadcast(new Intent("com.change.userinfo.for.aboutme"));
+					LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.change.userinfo.for.aboutme"));
 				}
 				break;
 			default:
