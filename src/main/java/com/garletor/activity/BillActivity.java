@@ -268,12 +268,13 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 		if (!TextUtils.isEmpty(mNowTimeStamp) && !TextUtils.isEmpty(mRegTimeStamp)) {
 			try {
 				// Moving back is allowed while the viewed stamp is still after the registration
-				// stamp.
+				// stamp and the viewed month is not the registration month.
 				String stamp = DateUtil.getAddMonthTimeStamp(mNowTimeStamp, -1);
 				long now = Long.parseLong(mNowTimeStamp);
 				long reg = Long.parseLong(mRegTimeStamp);
 				// Both stamps are compared as numbers, so they must be in the same unit.
-				if (now > reg) {
+				if (now > reg && !DateUtil.TimeStamp2DateYYMM(mNowTimeStamp).equals(
+						DateUtil.TimeStamp2DateYYMM(mRegTimeStamp))) {
 					mNowTimeStamp = stamp;
 					getBillInfoFromNet(mNowTimeStamp, true);
 				} else {
