@@ -188,7 +188,7 @@ public class BillAddBankCardActivity extends BaseActivity implements
 				} else {
 					// Accepts either 15 digits, or 18 characters whose last one may be X or x.
 					// Both forms must start with 1-9 and contain a month field and a day field.
-					regex = "^(^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$)|(^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])((\\d{4})|\\d{3}[Xx])$)$";
+					regex = "^(^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0-2]\\d)|3[0-1])\\d{3}$)|(^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0-2]\\d)|3[0-1])((\\d{4})|\\d{3}[Xx])$)$";
 					ismatch = matchString(mEtIdCard.getText().toString(), regex);
 					if (!ismatch) {
 						showToast("请输入正确的身份证号");
@@ -319,12 +319,12 @@ public class BillAddBankCardActivity extends BaseActivity implements
 		public void afterTextChanged(Editable s) {
 			if (s.toString().length() > beforeLength) {
 
-				// Typing past 4, 9, 14 or 19 characters rebuilds the text as old text, a space,
-				// then the last new character. Example: "1234" plus "5" gives "1234 5". The
+				// Typing past 4, 9, 14 or 19 characters rebuilds the text with a space inserted at
+				// the old length. Example: "1234" plus "5" gives "1234 5". The
 				// re-entered call sees a length of 5, which is not in the list, so it stops there.
 				if (beforeLength == 4 || beforeLength == 9 || beforeLength == 14 || beforeLength == 19) {
-					String end = s.toString().substring(s.length() - 1, s.length());
-					mEtBankNum.setText(beforeStr + " " + end);
+					String end = s.toString().substring(beforeLength);
+					mEtBankNum.setText(s.toString().substring(0, beforeLength) + " " + end);
 					// One more than the typed length, to account for the inserted space.
 					mEtBankNum.setSelection(s.toString().length() + 1);
 				}
@@ -332,7 +332,7 @@ public class BillAddBankCardActivity extends BaseActivity implements
 				// Deleting the digit right after a separator also drops the separator. Example:
 				// "1234 5" becomes "1234 ", which is then cut to "1234".
 				if (beforeLength == 21 || beforeLength == 16 || beforeLength == 11 || beforeLength == 6) {
-					String last = beforeStr.substring(0, s.length() - 1);
+					String last = beforeStr.substring(0, Math.max(s.length() - 1, 0));
 					mEtBankNum.setText(last);
 					mEtBankNum.setSelection(last.length());
 				}
