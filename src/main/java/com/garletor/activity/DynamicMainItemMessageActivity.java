@@ -383,7 +383,7 @@ public class DynamicMainItemMessageActivity extends BaseActivity implements View
         }
         // A null iAgree or one equal to "0" means the current user has not liked the post.
         if(list.dynamicDto.getIAgree()!=null&&!list.dynamicDto.getIAgree().equals("0")){
-            titleView.findViewById(R.id.zan).setSelected(true);
+            titleView.findViewById(R.id.zanimage).setSelected(true);
         }else{
             titleView.findViewById(R.id.zanimage).setSelected(false);
         }
