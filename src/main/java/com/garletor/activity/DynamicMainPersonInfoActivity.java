@@ -111,9 +111,10 @@ public class DynamicMainPersonInfoActivity extends BaseActivity implements View.
 			// A null result means no network, and a status other than "1" means a server error.
 			// Both cases fall back to the local chat cache.
 			if (null != homePage) {
-				if (homePage.getStatus().equals("1")) {
+				if ("1".equals(homePage.getStatus())) {
 					refrushData();
 				} else {
+					homePage = null;
 					refrushLocalChatDto();
 					showToast(R.string.server_date_error);
 				}
