@@ -401,7 +401,7 @@ public class DynamicMainUserInfoActivity extends BaseActivity implements View.On
 				// Request 48 does not say which way it went, so a success just flips the local
 				// flag. "1" becomes "0", and any other value becomes "1". The icon and label
 				// follow the new state.
-				if (userDto.getAttentioned().equals("1")) {
+				if ("1".equals(userDto.getAttentioned())) {
 					mIvGz.setImageResource(R.drawable.dynamic_addguanzhu1);
 					((TextView) findViewById(R.id.guanzhutext)).setText("关注");
 					((TextView) findViewById(R.id.guanzhutext)).setTextColor(Color.rgb(55, 55, 55));
@@ -455,7 +455,7 @@ public class DynamicMainUserInfoActivity extends BaseActivity implements View.On
 			if (id.equals(dto.uid)) {
 				it.putExtra("usericon", dto.userPic);
 			} else {
-				it.putExtra("usericon", StringUtil.returnNull(userDto.getUserIcon()));
+				it.putExtra("usericon", StringUtil.returnNull(userDto == null ? null : userDto.getUserIcon()));
 			}
 			startActivity(it);
 			break;
