@@ -125,7 +125,7 @@ public class DynamicTopicDetialActivity extends BaseActivity implements View.OnC
 					head_line.setBackgroundColor(Color.argb(progress, 222,223, 224));
 					head_layout_tv.setTextColor(Color.argb(progress, 0,0, 0));
 
-				}else if(v.getTop()>lv.getHeaderView().getHeight()){
+				}else if(v.getTop()>=lv.getHeaderView().getHeight()){
 					head_layout.setBackgroundColor(Color.argb(0, 255,255, 255));
 					head_line.setBackgroundColor(Color.argb(0, 222,223, 224));
 					head_layout_tv.setTextColor(Color.argb(0, 0,0, 0));
@@ -252,7 +252,7 @@ public class DynamicTopicDetialActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.head_layout_right_img:
 			// When the intro is empty, the share text falls back to "#keyword#".
-			ShareUtil.shareUrl(DynamicTopicDetialActivity.this, false, uid, info.getIntro().equals("") ? "#"+info.getKeyword()+"#":info.getIntro(), info.getTopicicon(), "#"+info.getKeyword()+"#", info);
+			ShareUtil.shareUrl(DynamicTopicDetialActivity.this, false, uid, (info.getIntro() == null || info.getIntro().equals("")) ? "#"+info.getKeyword()+"#":info.getIntro(), info.getTopicicon(), "#"+info.getKeyword()+"#", info);
 			break;
 		default:
 			break;
