@@ -79,11 +79,12 @@ public class FriendAddByInputActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The soft keyboard is toggled after a 250 ms delay on a Timer thread, once the layout has
         // had time to appear.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 250);
         overridePendingTransition(R.anim.enter_righttoleft, R.anim.noanim);
