@@ -42,7 +42,8 @@ public class FriendAddByQrCodeActivity extends BaseActivity {
 		try {
 			handleDecode(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 		} catch (ReaderException e) {
-			handleDecode(null);
+			// 本帧未识别到二维码, 继续等待下一帧
+			return;
 		}
 	}
 
