@@ -53,6 +53,7 @@ public class LoadingActivity extends BaseActivity implements IBaseCallBack {
             				Thread.sleep(loadingTime - costTime);
             			} catch (InterruptedException e) {
             				e.printStackTrace();
+            				return;
             			}
             		}
             		// isFirst "0" sends the user to the guide; otherwise the user goes to login.
@@ -102,6 +103,7 @@ public class LoadingActivity extends BaseActivity implements IBaseCallBack {
 	            				Thread.sleep(loadingTime - costTime);
 	            			} catch (InterruptedException e) {
 	            				e.printStackTrace();
+	            				return;
 	            			}
 	            		}
 	            		goMian();
@@ -144,6 +146,9 @@ public class LoadingActivity extends BaseActivity implements IBaseCallBack {
 	@Override
     protected void onDestroy() {
     	// 释放资源
+        if (t != null) {
+            t.interrupt();
+        }
         t = null;
         super.onDestroy();
     }
