@@ -349,6 +349,10 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
                 mLearnDetailAdapter.setEmptyViewType(0);
 
             }
+            if (dto == null || dto.arrReview == null) {
+                mIsLoading = false;
+                return;
+            }
         }
         // After returning from the comment page, page was reset to 1, so the list is replaced
         // instead of appended to.
@@ -605,17 +609,23 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
         // The icon flips at once, but isCollect only flips in onSuccess. getParams therefore reads
         // the pre-tap state: "act" is "1" to add a favorite and "0" to remove it.
         initCollectIcon(!isCollect);
+        mEditCollect.setEnabled(false);
+        mIvCollect.setEnabled(false);
         GetBaseInfoTask task = new GetBaseInfoTask(new BaseHttpAsyncTask.HttpCallBack<BaseInfo>() {
             @Override
             public void onSuccess(BaseInfo dto) {
                 isCollect = !isCollect;
                 initCollectIcon(isCollect);
+                mEditCollect.setEnabled(true);
+                mIvCollect.setEnabled(true);
             }
 
             @Override
             public void onError(String errorCode, String errorMsg) {
                 // On failure the icon goes back to the unchanged isCollect.
                 initCollectIcon(isCollect);
+                mEditCollect.setEnabled(true);
+                mIvCollect.setEnabled(true);
             }
 
             @Override
