@@ -52,6 +52,8 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 	private boolean hasMore = true;
 	/** 暂存已经获取过的listview */
 	private HashMap<String, List<RssListInfo.ArrSubscription>> storageMap = new HashMap<String, List<RssListInfo.ArrSubscription>>();
+	/** Last page loaded for each type held in storageMap */
+	private HashMap<String, Integer> pageMap = new HashMap<String, Integer>();
 	/**
 	 * 订阅了号
 	 */
@@ -88,12 +90,13 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Each type switch starts again from page 1. A type already loaded comes from
-				// storageMap without a network call.
+				// A type not yet loaded starts from page 1. A type already loaded comes from
+				// storageMap, with its last page, without a network call.
 				mRssTypeAdapter.setCurrentPosition(position);
 				mLoading2.showLoading();
 				mTypeId = mArrTypeRss.get(position).id;
 				mPage = 1;
+				isUpRefresh = false;
 				getListByType(mTypeId);
 			}
 		});
@@ -129,6 +132,7 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 	private void getListByType(String typeId) {
 		if (storageMap.containsKey(typeId)) {
 			mArrRssList = storageMap.get(typeId);
+			mPage = pageMap.get(typeId);
 			mRssListsAdapter = new StudyRssListsAdapter(this, this, mArrRssList);
 			mLvLists.setAdapter(mRssListsAdapter);
 			hasMore = true;
@@ -208,9 +212,13 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 			// appended to, so the cache grows with them.
 			if (mPage == 1) {
 				storageMap.put(mTypeId, dto.arrSubscription);
+				pageMap.put(mTypeId, mPage);
 			}
 		} else {
-			mArrRssList.addAll(dto.arrSubscription);
+			if (dto.arrSubscription != null) {
+				mArrRssList.addAll(dto.arrSubscription);
+			}
+			pageMap.put(mTypeId, mPage);
 		}
 		// Reset after every bind so the next reply replaces unless another pull-up sets it again.
 		isUpRefresh = false;
@@ -223,7 +231,9 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 		} else {
 			mRssListsAdapter.notifyDataSetChanged();
 		}
-		mLoading2.showContent();
+		if (mArrRssList != null && mArrRssList.size() > 0) {
+			mLoading2.showContent();
+		}
 		mLvLists.onRefreshComplete();
 	}
 
@@ -231,7 +241,10 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 		mArrTypeRss = dto.arrSubscriptionTag;
 		if (mArrTypeRss == null || mArrTypeRss.size() <= 0) {
 			mLoading.showEmpty();
+			mLoading2.showEmpty();
+			return;
 		}
+		mLoading.showContent();
 		if (mRssTypeAdapter == null) {
 			mRssTypeAdapter = new StudyRssTypeAdapter(mArrTypeRss);
 			mLvType.setAdapter(mRssTypeAdapter);
@@ -287,8 +300,9 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads the current type at the current page only when both codes are 0x2e4.
+		// Reloads the current type from page 1 only when both codes are 0x2e4.
 		if (requestCode == 0x2e4 && resultCode == 0x2e4) {
+			mPage = 1;
 			getListByTypeFromNet(mTypeId);
 		}
 	}
