@@ -213,7 +213,9 @@ public class StudyRssDetailActivity extends BaseActivity implements View.OnClick
 		// dto.articles itself and later pages addAll into it, e.g. 10 rows plus a page of 10 gives
 		// 20 rows and one notifyDataSetChanged.
 		if (mArticles != null && mArticles.size() > 0) {
-			mArticles.addAll(dto.articles);
+			if (dto.articles != null) {
+				mArticles.addAll(dto.articles);
+			}
 		} else {
 			mArticles = dto.articles;
 		}
