@@ -31,6 +31,8 @@ public class StudyRssListActivity extends BaseActivity implements View.OnClickLi
 	private WrokStudyRssFragment fragment2;
 
 	private int mTabPosition = 0;
+	// 列表请求所属的条目
+	private int mListTab = 0;
 	private TextView mHeaderRss, mHeaderHosp;
 	private ViewPager mViewpager;
 	private LoadingLayout mLoading;
@@ -93,6 +95,9 @@ public class StudyRssListActivity extends BaseActivity implements View.OnClickLi
 	 * swipes.
 	 */
 	private void changeTab(int position) {
+		if (lists == null) {
+			return;
+		}
 		/**
 		 * 切换条目
 		 */
@@ -150,14 +155,14 @@ public class StudyRssListActivity extends BaseActivity implements View.OnClickLi
 				if (obj != null) {
 					RssListInfo dto = (RssListInfo) obj;
 					if ("1".equals(dto.getStatus())) {
-						// The list reply goes to whichever tab is current when it arrives.
-						lists.get(mTabPosition).bindRssLists(dto);
+						// The list reply goes to the tab that was current when it was requested.
+						lists.get(mListTab).bindRssLists(dto);
 					} else {
-						lists.get(mTabPosition).setEror(dto);
+						lists.get(mListTab).setEror(dto);
 					}
 				} else {
 					showToast(getResources().getString(R.string.http_no_net_tip));
-					lists.get(mTabPosition).setEror();
+					lists.get(mListTab).setEror();
 				}
 				break;
 
@@ -253,6 +258,7 @@ public class StudyRssListActivity extends BaseActivity implements View.OnClickLi
 		map.put("id", mTypeId);
 		map.put("page", String.valueOf(page));
 		map.put("type", mRssType);
+		mListTab = mTabPosition;
 		getData(map, 79, 0);
 	}
 
