@@ -263,7 +263,7 @@ public class TopicDetialActivity extends BaseActivity implements
 			UserDto dt = (UserDto) param[1];
 			// A result of "1" means the like succeeded, and only then does the adapter apply it to
 			// the item.
-			if (dt.result.equals("1")) {
+			if (dt != null && dt.result.equals("1")) {
 				ToastUtil.showMessage(TopicDetialActivity.this, "点赞成功");
 				adapter.clintZanResult(dt);
 			} else {
