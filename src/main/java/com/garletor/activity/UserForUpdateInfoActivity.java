@@ -125,10 +125,11 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 			userNameEt.setSelection(content.length());
 		}
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 250);
 	}
@@ -158,10 +159,11 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 			userAdvEt.setSelection(content.length());
 		}
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 250);
 	}
@@ -180,10 +182,11 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 			userIntroEt.setSelection(content.length());
 		}
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 250);
 	}
@@ -205,10 +208,11 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 		}
 		findViewById(R.id.update_username_img).setVisibility(View.GONE);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 250);
 	}
@@ -229,10 +233,11 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 			userNameEt.setSelection(content.length());
 		}
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 250);
 	}
@@ -250,10 +255,11 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 		clearOldPasswordImg.setOnClickListener(this);
 		clearNewPasswordImg.setOnClickListener(this);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 250);
 	}
@@ -269,10 +275,11 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 		clearNameImg = (ImageView) findViewById(R.id.update_username_img);
 		clearNameImg.setOnClickListener(this);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 250);
 	}
@@ -511,6 +518,9 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 			// 计算目前dest串的长度
 			while (count <= maxLen && dindex < dest.length()) {
 				char c = dest.charAt(dindex++);
+				if (dindex > dstart && dindex <= dend) {
+					continue;
+				}
 				if (c < 128) {
 					count = count + 1;
 				} else {
@@ -518,7 +528,7 @@ public class UserForUpdateInfoActivity extends BaseActivity implements View.OnCl
 				}
 			}
 			if (count > maxLen) {
-				return dest.subSequence(0, dindex - 1);
+				return "";
 			}
 			while (count <= maxLen && sindex < source.length()) {
 				char c = source.charAt(sindex++);
