@@ -295,6 +295,7 @@ public class UserForUpdateTitleActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadingLayout.showError();
         }
     }
 
