@@ -721,6 +721,10 @@ public class UserRegister02Activity extends BaseActivity implements OnClickListe
             // char that overflowed.
             while (count <= maxLen && dindex < dest.length()) {
                 char c = dest.charAt(dindex++);
+                if (dindex - 1 >= dstart && dindex - 1 < dend) {
+                    // Chars in the range being replaced are not counted.
+                    continue;
+                }
                 if (c < 128) {
                     count = count + 1;
                 } else {
