@@ -265,6 +265,9 @@ public class UserRegister03Activity extends BaseActivity {
         // added first, so index 0 belongs to MODEL1 and index 1 to MODEL2. currentPicPos, picPos
         // and the request results all rely on this order.
         bimp = Bimp.getInstance();
+        bimp.max.clear();
+        bimp.selectBitmap.clear();
+        bimp.tempSelectBitmap.clear();
         bimp.max.add(0);
         bimp.selectBitmap.add(new ArrayList<ImageItem>());
         bimp.tempSelectBitmap.add(new ArrayList<ImageItem>());
@@ -567,8 +570,12 @@ public class UserRegister03Activity extends BaseActivity {
                                 // Only reached with status "1" and a non-empty uid. The user is
                                 // stored before the state drives the UI. If uid is empty, nothing
                                 // changes and the loading view stays.
-                                authState = Integer.parseInt(dto.checkState);
-                                changeUI();
+                                if (TextUtils.isEmpty(dto.checkState)) {
+                                    loadingLayout.showError();
+                                } else {
+                                    authState = Integer.parseInt(dto.checkState);
+                                    changeUI();
+                                }
                             }
                         } else {
                             loadingLayout.showError();
