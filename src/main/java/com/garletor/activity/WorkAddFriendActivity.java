@@ -263,6 +263,12 @@ public class WorkAddFriendActivity extends BaseActivity{
 					// An empty first result shows the empty view. An empty later page leaves the
 					// list as it is, and page does not move, so the next pull up asks for the same
 					// page again.
+					if(page==1&&friends.size()!=0){
+						friends.clear();
+						if(adapter!=null){
+							adapter.notifyDataSetInvalidated();
+						}
+					}
 					if(friends.size()==0) loadingLayout.showEmpty();
 				}
 				if(friends.size()!=0&&data.size()==0){
