@@ -34,6 +34,7 @@ import com.garletor.view.FixedGridView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -109,10 +110,13 @@ public class SpeakAdapter extends BaseAdapter {
 
 
 	/**
-	 * Position of the post whose like request was last sent. There is one slot, so clintZanResult
-	 * applies its result to the most recently tapped post.
+	 * Position of the post whose like request was last sent. clintZanResult applies each result to
+	 * the oldest post still waiting in pendingZans.
 	 */
 	private int zanviewindex;
+
+	/** Posts with a like request in flight, in the order the requests were sent. */
+	private LinkedList<DynamicDto> pendingZans = new LinkedList<DynamicDto>();
 
 	/**
 	 * The request carries the post id, plus the type only when newsType is not -1. It goes through
@@ -132,13 +136,17 @@ public class SpeakAdapter extends BaseAdapter {
 	 * The pending flag is cleared first, whatever the result, so the post can be tapped again.
 	 */
 	public void clintZanResult(UserDto dt) {
-		speaks.get(zanviewindex).setIszanclick(false);
+		DynamicDto zandto = pendingZans.poll();
+		if (zandto == null) {
+			zandto = speaks.get(zanviewindex);
+		}
+		zandto.setIszanclick(false);
 		if (dt.result.equals("1")) {
 			ToastUtil.showMessage(context, "点赞成功");
 			// agreeCount must be a decimal string. Example: "12" becomes "13".
-			speaks.get(zanviewindex).setAgreeCount((Integer.parseInt(speaks.get(zanviewindex).getAgreeCount()) + 1)
+			zandto.setAgreeCount((Integer.parseInt(zandto.getAgreeCount()) + 1)
 					+ "");
-			speaks.get(zanviewindex).setIAgree("1");
+			zandto.setIAgree("1");
 			notifyDataSetChanged();
 		} else {
 			ToastUtil.showMessage(context, "点赞失败");
@@ -331,9 +339,10 @@ public class SpeakAdapter extends BaseAdapter {
 					ToastUtil.showMessage(context, "您已经赞过了");
 					return;
 				}
-				// The index is recorded before the request is sent, because clintZanResult reads
-				// it.
+				// The index and post are recorded before the request is sent, because
+				// clintZanResult reads them.
 				zanviewindex = position;
+				pendingZans.add(getItem(position));
 				addzan(position);
 				getItem(position).setIszanclick(true);
 			}
