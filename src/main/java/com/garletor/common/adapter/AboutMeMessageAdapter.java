@@ -73,9 +73,12 @@ public class AboutMeMessageAdapter extends BaseAdapter {
 
 		final MessageInfo msg = list.get(position);
 
-		// Each field is set only when the message has a value for it.
+		// The title and date are set only when the message has them. An empty sender name clears
+		// the text, and without a head-photo URL the avatar shows the default icon.
 		if (!TextUtils.isEmpty(msg.fromNickname)) {
 			holder.tv1.setText(msg.fromNickname);// 消息来源
+		} else {
+			holder.tv1.setText("");
 		}
 
 		if (!TextUtils.isEmpty(msg.title)) {
@@ -86,9 +89,7 @@ public class AboutMeMessageAdapter extends BaseAdapter {
 			holder.tv3.setText(DateUtil.getMessageTime(msg.date));// 消息日期
 		}
 
-		if (!TextUtils.isEmpty(msg.fromHeadphoto)) {
-			GildeImageLoader.loadUserImage(this.mContext, holder.img1, msg.fromHeadphoto);
-		}
+		GildeImageLoader.loadUserImage(this.mContext, holder.img1, msg.fromHeadphoto);
 
 		// msgType "1" and "3" hide the right-hand preview. For "2" and "4", an article image takes
 		// priority over article text, and with neither the preview is hidden. Any other msgType
