@@ -1,5 +1,6 @@
 package com.garletor.common.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,7 @@ public class BillDetailAdapter extends BaseAdapter implements ListAdapter {
         public TextView money;
         public TextView time;
         public TextView type;
+        public ColorStateList typeColor;
     }
 
     @Override
@@ -94,6 +96,7 @@ public class BillDetailAdapter extends BaseAdapter implements ListAdapter {
                 holder.title = (TextView) view.findViewById(R.id.tv_title);
                 holder.money = (TextView) view.findViewById(R.id.tv_money);
                 holder.type = (TextView) view.findViewById(R.id.tv_type);
+                holder.typeColor = holder.type.getTextColors();
                 holder.time = (TextView) view.findViewById(R.id.tv_date);
             }
             view.setTag(holder);
@@ -108,6 +111,7 @@ public class BillDetailAdapter extends BaseAdapter implements ListAdapter {
             // type "0" shows 收入. type "1" shows 已转入退款 in orange.
             if ("0".equals(mDetails.get(position).type)) {
                 holder.type.setText("收入");
+                holder.type.setTextColor(holder.typeColor);
             } else if ("1".equals(mDetails.get(position).type)) {
                 holder.type.setText("已转入退款");
                 holder.type.setTextColor(Color.parseColor("#FFBA6E"));
