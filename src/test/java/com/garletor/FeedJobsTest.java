@@ -551,7 +551,7 @@ public class FeedJobsTest {
 		com.garletor.activity.DynamicMainPersonDynamicActivity mine = person(feed(main), 0, 1);
 		ListView lv = detailList(mine);
 		row(lv, 0).findViewById(R.id.zan).performClick();
-		Host.waitFor(() -> p.likes.contains(uid(main)));
+		Host.waitFor(() -> p.likes.contains(uid(main)) && !item(lv, 0).isIszanclick());
 		assertEquals("1", text(row(lv, 0), R.id.zancount));
 		row(lv, 0).findViewById(R.id.zan).performClick();
 		Host.waitFor(() -> p.likes.isEmpty());

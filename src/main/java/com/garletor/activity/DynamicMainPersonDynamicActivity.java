@@ -142,6 +142,7 @@ public class DynamicMainPersonDynamicActivity extends BaseActivity implements On
                 // adapter.
                 adapter.clintZanResult(dt);
             } else {
+                adapter.clintZanResult(dt);
                 showToast(dt.getErrmsg());
             }
         } else if (param[0].equals(61)) {

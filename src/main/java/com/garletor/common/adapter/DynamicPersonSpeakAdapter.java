@@ -239,6 +239,7 @@ public class DynamicPersonSpeakAdapter extends BaseAdapter {
 	 * server rejects it.
 	 */
 	void addzan(int posi) {
+		getItem(posi).setIszanclick(true);
 		changeZanStatus();
 
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
@@ -252,7 +253,7 @@ public class DynamicPersonSpeakAdapter extends BaseAdapter {
 	 */
 	public void clintZanResult(UserInfo dt) {
 		speaks.get(zanviewindex).setIszanclick(false);
-		if (!dt.getStatus().equals("1")) {
+		if (!"1".equals(dt.getStatus())) {
 			changeZanStatus();
 		}
 	}
@@ -757,9 +758,11 @@ public class DynamicPersonSpeakAdapter extends BaseAdapter {
 		zan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Taps are ignored while the item's iszanclick is true; clintZanResult clears it.
+				// Taps are ignored while any like request is in flight; clintZanResult clears it.
 				if (!DynamicPersonSpeakAdapter.this.getItem(position)
-						.isIszanclick()) {
+						.isIszanclick()
+						&& (zanviewindex >= speaks.size() || !speaks.get(
+								zanviewindex).isIszanclick())) {
 					// Must be set before addzan, because changeZanStatus reads zanviewindex.
 					zanviewindex = position;
 					addzan(position);
