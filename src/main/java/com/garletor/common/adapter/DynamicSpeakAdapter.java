@@ -290,10 +290,10 @@ public class DynamicSpeakAdapter extends BaseAdapter {
         // 判断是否点赞
         switch (type) {
             case 0:
-                // Only null or "0" shows as not liked; any other value, including "", marks the
+                // Only null, "0" or "" shows as not liked; any other value marks the
                 // heart selected.
                 if (dynamicDto.getIAgree() == null
-                        || dynamicDto.getIAgree().equals("0")) {
+                        || dynamicDto.getIAgree().equals("0") || dynamicDto.getIAgree().equals("")) {
                     holder0.zanimage.setSelected(false);
                 } else {
                     holder0.zanimage.setSelected(true);
@@ -361,7 +361,7 @@ public class DynamicSpeakAdapter extends BaseAdapter {
                 break;
             case 1:
                 if (dynamicDto.getIAgree() == null
-                        || dynamicDto.getIAgree().equals("0")) {
+                        || dynamicDto.getIAgree().equals("0") || dynamicDto.getIAgree().equals("")) {
                     holderForword.zanimage.setSelected(false);
                 } else {
                     holderForword.zanimage.setSelected(true);
@@ -423,7 +423,7 @@ public class DynamicSpeakAdapter extends BaseAdapter {
                 break;
             case 2:
                 if (dynamicDto.getIAgree() == null
-                        || dynamicDto.getIAgree().equals("0")) {
+                        || dynamicDto.getIAgree().equals("0") || dynamicDto.getIAgree().equals("")) {
                     holderURL.zanimage.setSelected(false);
                 } else {
                     holderURL.zanimage.setSelected(true);
