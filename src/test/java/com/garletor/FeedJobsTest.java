@@ -567,7 +567,7 @@ public class FeedJobsTest {
 		ListView lv = topic.findViewById(R.id.listView);
 		Host.waitFor(() -> lv.getAdapter() != null && rows(lv) == 1);
 		row(lv, 0).findViewById(R.id.zan).performClick();
-		Host.waitFor(() -> p.likes.contains(uid(main)));
+		Host.waitFor(() -> p.likes.contains(uid(main)) && !item(lv, 0).isIszanclick());
 		assertEquals("1", text(row(lv, 0), R.id.zancount));
 		row(lv, 0).findViewById(R.id.zan).performClick();
 		Host.waitFor(() -> p.likes.isEmpty());

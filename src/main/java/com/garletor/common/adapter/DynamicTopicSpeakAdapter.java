@@ -168,18 +168,18 @@ public class DynamicTopicSpeakAdapter extends BaseAdapter {
     private int zanviewindex;
 
     /**
-     * Clears the in-flight flag first, so the row takes taps again whether the request succeeded
-     * or failed. A null result or any status other than "1" counts as a failure and schedules a
+     * Clears the in-flight flag on success, or after the revert on failure, so the row takes taps
+     * again. A null result or any status other than "1" counts as a failure and schedules a
      * revert.
      */
     public void clintZanResult(UserInfo dt) {
-        speaks.get(zanviewindex).setIszanclick(false);
         if (dt == null) {
             LogUtil.e("点赞失败！");
             Zanfailed();
             return;
         }
         if (dt.getStatus().equals("1")) {
+            speaks.get(zanviewindex).setIszanclick(false);
             LogUtil.e("点赞改变成功，操作已同步到服务器！");
         } else {
             LogUtil.e("点赞失败！");
@@ -200,6 +200,7 @@ public class DynamicTopicSpeakAdapter extends BaseAdapter {
             @Override
             public void run() {
                 setZanStatus();
+                speaks.get(zanviewindex).setIszanclick(false);
             }
         }, 500);
     }
@@ -302,7 +303,7 @@ public class DynamicTopicSpeakAdapter extends BaseAdapter {
         final DynamicInfo dynamicDto = getItem(position);
         switch (type) {
             case 0:
-                if (dynamicDto.getIAgree() != null && !dynamicDto.getIAgree().equals("0")) {
+                if (dynamicDto.getIAgree() != null && !dynamicDto.getIAgree().equals("0") && !dynamicDto.getIAgree().equals("")) {
                     holder0.zanimage.setSelected(true);
                 } else {
                     holder0.zanimage.setSelected(false);
@@ -370,7 +371,7 @@ public class DynamicTopicSpeakAdapter extends BaseAdapter {
                 setForwordClick(dynamicDto, holder0.zhuanfa);
                 break;
             case 1:
-                if (dynamicDto.getIAgree() != null && !dynamicDto.getIAgree().equals("0")) {
+                if (dynamicDto.getIAgree() != null && !dynamicDto.getIAgree().equals("0") && !dynamicDto.getIAgree().equals("")) {
                     holder1.zanimage.setSelected(true);
                 } else {
                     holder1.zanimage.setSelected(false);
@@ -431,7 +432,7 @@ public class DynamicTopicSpeakAdapter extends BaseAdapter {
                 setForwordClick(dynamicDto, holder1.zhuanfa);
                 break;
             case 2:
-                if (dynamicDto.getIAgree() != null && !dynamicDto.getIAgree().equals("0")) {
+                if (dynamicDto.getIAgree() != null && !dynamicDto.getIAgree().equals("0") && !dynamicDto.getIAgree().equals("")) {
                     holder2.zanimage.setSelected(true);
                 } else {
                     holder2.zanimage.setSelected(false);
@@ -538,10 +539,11 @@ public class DynamicTopicSpeakAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // Taps are ignored while the item reports a like request in flight, which keeps
+                // Taps are ignored while a like request is in flight, which keeps
                 // one tap from toggling twice.
-                if (!getItem(position).isIszanclick()) {
+                if (!getItem(position).isIszanclick() && !(zanviewindex < speaks.size() && speaks.get(zanviewindex).isIszanclick())) {
                     zanviewindex = position;
+                    getItem(position).setIszanclick(true);
                     addzan(position);
                 }
             }
