@@ -321,9 +321,10 @@ public class StudyDetailAdapter extends BaseAdapter {
 	}
 
 	public void setEmptyViewType(int emptyViewType) {
-		this.emptyViewType = emptyViewType;
 		this.dataIsNull = true;
 		notifyDataSetChanged();
+		this.emptyViewType = emptyViewType;
+		super.notifyDataSetChanged();
 	}
 
 	@Override
