@@ -145,11 +145,15 @@ public class StudyRssListsAdapter extends BaseAdapter {
 
 					@Override
 					public void onError(String errorCode, String errorMsg) {
-						if (!"0".equals(list.get(position).attentioned)) {
+						if ("0".equals(list.get(position).attentioned)) {
 							list.get(position).attentioned = "1";
+							finalHolder.btn.setTextColor(Color.parseColor("#CBCBCB"));
+							finalHolder.btn.setBackgroundResource(R.drawable.rss_btn_pressed);
 							finalHolder.btn.setText("已订阅");
 						} else {
 							list.get(position).attentioned = "0";
+							finalHolder.btn.setTextColor(Color.parseColor("#19E1B7"));
+							finalHolder.btn.setBackgroundResource(R.drawable.rss_btn_normal);
 							finalHolder.btn.setText("订阅");
 						}
 					}
