@@ -59,7 +59,7 @@ public class DynamicRightPopup implements View.OnClickListener, PopupWindow.OnDi
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setOnDismissListener(this);
-        backgroundAlpha(50f);
+        backgroundAlpha(0.5f);
     }
 
     public void backgroundAlpha(float bgAlpha) {
