@@ -401,7 +401,7 @@ public class DateUtil {
             } else if (timegap < 60 * 60 * 24) {
                 long t = timegap / 3600;
                 ti = t + "小时前";
-            } else if (timegap < 60 * 60 * 48) {
+            } else if (timegap < 60 * 60 * 48 && isYesterday(Long.parseLong(time) * 1000)) {
                 String timestr = TimeStamp3Date3("" + time);
                 // Depends on TimeStamp3Date3's "yyyy/MM/dd HH:mm:ss" having one space. The hour
                 // keeps its leading zero, e.g. "09".
