@@ -54,7 +54,6 @@ public class SubTextUtil {
                     tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);}
                 else {tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);}
 
-                tv.setText("");
                 Layout lay = tv.getLayout();
                 if (lay != null)
                 {
