@@ -93,7 +93,6 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener, 
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
-		backgroundAlpha(50);
 		this.setBackgroundDrawable(new BitmapDrawable());
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom1);
@@ -108,6 +107,18 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener, 
 		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 		lp.alpha = bgAlpha;
 		context.getWindow().setAttributes(lp);
+	}
+
+	@Override
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		backgroundAlpha(0.5f);
+		super.showAtLocation(parent, gravity, x, y);
+	}
+
+	@Override
+	public void showAsDropDown(View anchor, int xoff, int yoff) {
+		backgroundAlpha(0.5f);
+		super.showAsDropDown(anchor, xoff, yoff);
 	}
 
 	public void goneYXH() {
@@ -157,7 +168,7 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener, 
 			break;
 		case R.id.sino:
 			if (this.type == 0) {
-				String targetUrl = Uri.encode(content.mTargetUrl,"UTF-8");
+				String targetUrl = Uri.encode(content.mTargetUrl, "@#&=*+-_.,:!?()/~'%");
 				// Sina gets a blank title. The text is the title when isStudy is set, otherwise
 				// the body.
 				new ShareAction(context).setPlatform(SHARE_MEDIA.SINA)
