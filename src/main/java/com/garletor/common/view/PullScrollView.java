@@ -65,8 +65,9 @@ public class PullScrollView extends ScrollView {
 					setHeaderHeight(mHeaderHeight + dy);
 					return true;
 				}
+			} else {
+				mStartY = -1;
 			}
-			mStartY = -1;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
