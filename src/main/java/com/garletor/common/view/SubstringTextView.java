@@ -35,10 +35,12 @@ public class SubstringTextView extends TextView {
 
     public void setisNeedMention(boolean isNeedMention) {
         this.isNeedMention = isNeedMention;
+        PiPeiguize = urlSite + (this.isNeedTopic ? "|" + topicSite : "") + (this.isNeedMention ? "|" + mentionSite : "");
     }
 
     public void setisNeedTopic(boolean isNeedTopic) {
         this.isNeedTopic = isNeedTopic;
+        PiPeiguize = urlSite + (this.isNeedTopic ? "|" + topicSite : "") + (this.isNeedMention ? "|" + mentionSite : "");
     }
 
     public void setviewwidth(int viewwidth) {
@@ -99,7 +101,7 @@ public class SubstringTextView extends TextView {
             } else {
                 s = "收起";
             }
-            this.append(setSpannableString(s, s, R.color.sub_color, 4));//代表查看全文标记位
+            this.append(setSpannableString(s, s, getResources().getColor(R.color.sub_color), 4));//代表查看全文标记位
         }
 
         setHighlightColor(Color.TRANSPARENT);
@@ -116,11 +118,11 @@ public class SubstringTextView extends TextView {
 
     public void appendPipei(String pipei) {
         if (!getCompleteUrl(pipei, urlSite).equals("-1")) {
-            this.append(setSpannableString("网页链接", pipei, R.color.sub_color, 1));
+            this.append(setSpannableString("网页链接", pipei, getResources().getColor(R.color.sub_color), 1));
         } else if (isNeedTopic && !getCompleteUrl(pipei, topicSite).equals("-1")) {
-            this.append(setSpannableString(pipei, pipei, R.color.sub_color, 2));
+            this.append(setSpannableString(pipei, pipei, getResources().getColor(R.color.sub_color), 2));
         } else if (isNeedMention && !getCompleteUrl(pipei, mentionSite).equals("-1")) {
-            this.append(setSpannableString(pipei, pipei, R.color.sub_color, 3));
+            this.append(setSpannableString(pipei, pipei, getResources().getColor(R.color.sub_color), 3));
         }
     }
     public SpannableString setSpannableString(String showText, final String linkText, final int color, final int type) {
