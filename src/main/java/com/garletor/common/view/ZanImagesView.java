@@ -101,10 +101,10 @@ public class ZanImagesView extends LinearLayout implements View.OnClickListener{
 			mLlFirst.setVisibility(View.GONE);
 			mLlSecond.setVisibility(View.GONE);
 		}
-		setImages();
+		if(agrees != null) setImages();
 		// With 20 likers, 13 avatars show and the label reads "等20位赞了". INVISIBLE keeps the
 		// label's space in the layout.
-		if(agrees.size()>13) {
+		if(agrees != null && agrees.size()>13) {
 			mTvCount.setVisibility(View.VISIBLE);
 			mTvCount.setText("等"+agrees.size()+"位赞了");
 		} else {
