@@ -103,7 +103,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			});
 			mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
-		if (mSelectedTabIndex > count) {
+		if (count > 0 && mSelectedTabIndex >= count) {
 			mSelectedTabIndex = count - 1;
 		}
 		setCurrentItem(mSelectedTabIndex);
