@@ -65,7 +65,7 @@ public class DynamicRightPopup  implements View.OnClickListener ,PopupWindow.OnD
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setOnDismissListener(this);// 设置pop关闭监听，用于改变背景透明度
-		backgroundAlpha(50);
+		backgroundAlpha(0.5f);
 	}
 	/**
 	 * 更改背景透明度
