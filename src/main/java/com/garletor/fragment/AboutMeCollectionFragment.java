@@ -100,7 +100,8 @@ public class AboutMeCollectionFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				loadingLayout.showLoading();
-				httpArticle(1);
+				page = 1;
+				httpArticle(page);
 			}
 
 		});
