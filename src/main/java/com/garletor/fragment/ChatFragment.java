@@ -68,6 +68,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+        MobclickAgent.onPageEnd(getClass().getName());
     }
     
     @Override
