@@ -97,7 +97,8 @@ public class WorkStudyFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				loadingLayout.showLoading();
-				httpArticle(1);
+				page = 1;
+				httpArticle(page);
 			}
 		});
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
