@@ -144,8 +144,8 @@ public class DbService extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Yields true or throws an Error. A missing or unreadable file never produces false, because
-	 * openDatabase either returns a database or throws.
+	 * Yields true when the file opens, and false when openDatabase throws for a missing or
+	 * unreadable file.
 	 */
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
@@ -155,7 +155,7 @@ public class DbService extends SQLiteOpenHelper {
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {
 			LogUtil.e("检测本地是否有数据库异常:" + e);
-			throw new Error("Database does't exist yet.");
+			return false;
 		}
 
 		if (checkDB != null) {
@@ -1150,7 +1150,9 @@ public class DbService extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(TABLE_MESSAGE, null,"state=?",new String[] { String.valueOf(state) }, null, null, "date DESC");
 		try {
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst()) {
+				return dto;
+			}
 			 dto = new MessageInfo();
 			dto.id = cursor.getInt(0);
 			dto.title = cursor.getString(1);
