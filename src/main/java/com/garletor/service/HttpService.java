@@ -10,6 +10,8 @@ import com.garletor.service.callback.SimpleCallback;
 import com.garletor.service.callback.UserInfoCallback;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,7 +56,7 @@ public class HttpService {
         if (params != null && params.size() > 0)
             builder.params(params);
         builder.build()//
-                .execute(new SimpleCallback());
+                .execute(userCallback);
 
     }
 
@@ -100,13 +102,24 @@ public class HttpService {
         for (it = key.iterator(); it.hasNext(); ) {
             String s = it.next();
             if (params.equals("")) {
-                params += beginLetter + s + "=" + paramValues.get(s);
+                params += beginLetter + s + "=" + encodeValue(paramValues.get(s));
             } else {
-                params += "&" + s + "=" + paramValues.get(s);
+                params += "&" + s + "=" + encodeValue(paramValues.get(s));
             }
         }
         LogUtil.e("params -->" + params);
         return params;
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 }
