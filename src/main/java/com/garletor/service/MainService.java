@@ -34,11 +34,15 @@ public class MainService extends Service implements Runnable {
      * newTask and createTask both just append to allTask.
      */
     public static void newTask(TaskInfo task) {
-        allTask.add(task);
+        synchronized (allTask) {
+            allTask.add(task);
+        }
     }
 
     public static void createTask(TaskInfo task) {
-        allTask.add(task);
+        synchronized (allTask) {
+            allTask.add(task);
+        }
     }
 
     /**
@@ -383,15 +387,18 @@ public class MainService extends Service implements Runnable {
         // than about ten tasks per second.
         while (dataThreadRunning) {
             try {
-                // The lock is held for the whole task, including its DataService call inside
-                // doTask.
+                // The lock is held only while the head is read, not during the DataService call
+                // inside doTask.
+                lastTask = null;
                 synchronized (allTask) {
                     // An empty queue just sleeps. There is no wait or notify, so a new task can
                     // wait up to 100 ms before it starts.
                     if (allTask.size() > 0) {//当前任务队列
                         lastTask = allTask.get(0);
-                        doTask(lastTask);
                     }
+                }
+                if (lastTask != null) {
+                    doTask(lastTask);
                 }
                 try {
                     Thread.sleep(100);
@@ -648,7 +655,9 @@ public class MainService extends Service implements Runnable {
             hand.sendMessage(mess);
             // remove(Object) drops the first element equal to task, which is the head taken in
             // run().
-            allTask.remove(task);
+            synchronized (allTask) {
+                allTask.remove(task);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
