@@ -42,7 +42,7 @@ public class UserInfoCallback extends HttpCallback<UserInfo> {
     }
 
     /**
-     * Runs before onResponse. Any exception here is only printed, so the caller then gets null.
+     * Runs before onResponse. Any exception here is printed and passed on as an IOException.
      */
     @Override
     public UserInfo parseNetworkResponse(Response response) throws IOException {
@@ -64,6 +64,7 @@ public class UserInfoCallback extends HttpCallback<UserInfo> {
             userInfo.setStatus(jo.optString("status"));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return userInfo;
     }
