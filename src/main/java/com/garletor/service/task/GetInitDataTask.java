@@ -69,7 +69,7 @@ public class GetInitDataTask extends AsyncTask<String, String, String> {
                             }
                         }
                     } else {
-                        LogUtil.e("更新应用初始数据失败 ,服务错误代码-->" + dto.getErrmsg());
+                        LogUtil.e("更新应用初始数据失败 ,服务错误代码-->" + jo.optString("errmsg"));
                     }
                 } else {
                     LogUtil.e("网络链接异常，更新应用初始数据失败");
