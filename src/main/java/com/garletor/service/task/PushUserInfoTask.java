@@ -127,9 +127,13 @@ public class PushUserInfoTask extends AsyncTask<String, String, String> {
                         String switchPicPrice = data.optString("fee");
                         if (!TextUtils.isEmpty(switchPicPrice)) {
 
-                            // fee is truncated to a whole number, e.g. "12.8" becomes "12". It
-                            // must parse as a float; an empty fee leaves switchPicPrice unset.
-                            dto.switchPicPrice = String.valueOf(Float.valueOf(switchPicPrice).intValue());
+                            // fee is truncated to a whole number, e.g. "12.8" becomes "12". An
+                            // empty fee or one that does not parse as a float leaves switchPicPrice unset.
+                            try {
+                                dto.switchPicPrice = String.valueOf(Float.valueOf(switchPicPrice).intValue());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
 
                         }
                         dto.age = data.optString("age");
