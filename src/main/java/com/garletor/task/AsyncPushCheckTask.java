@@ -121,8 +121,12 @@ public class AsyncPushCheckTask extends AsyncTask<String, String, String> {
                         dto.switchPic = data.optString("is_service");
                         String switchPicPrice = data.optString("fee");
                         if (!TextUtils.isEmpty(switchPicPrice)) {
-                            dto.switchPicPrice = String.valueOf(Float.valueOf(
-                                    switchPicPrice).intValue());
+                            try {
+                                dto.switchPicPrice = String.valueOf(Float.valueOf(
+                                        switchPicPrice).intValue());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                         dto.age = data.optString("age");
                         dto.fansNum = data.optString("fansNum");
