@@ -59,6 +59,9 @@ public class HomeRightPopup implements View.OnClickListener, PopupWindow.OnDismi
 		// The host window is dimmed to 0.7 here, and onDismiss puts it back to 1.
 		lp.alpha = 0.7f;
 		mActivity.getWindow().setAttributes(lp);
+		if (mPopupWindow == null) {
+			initScanCodePanel();
+		}
 		// Shifts the popup 80 scaled pixels left and 10 px up from the anchor. At scaled density
 		// 2.0 the x offset is -160 px.
 		mPopupWindow.showAsDropDown(tView, -(int) (80 * AppUtils
@@ -98,7 +101,7 @@ public class HomeRightPopup implements View.OnClickListener, PopupWindow.OnDismi
 		WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
 		lp.alpha = 1f;
 		mActivity.getWindow().setAttributes(lp);
-		// The field is null once the popup is dismissed, so each instance can be shown only once.
+		// The field is null once the popup is dismissed; showScanCodePanel builds a new one on the next call.
 		mPopupWindow = null;
 	}
 
