@@ -51,7 +51,7 @@ public class MyPopupWindow extends PopupWindow  implements View.OnClickListener,
 	    this.setAnimationStyle(R.style.AnimBottom1);  
 	    this.content=content;
 	    this.contentsms=contentsms;
-	    backgroundAlpha(50);
+	    backgroundAlpha(0.5f);
 	    // Every way of closing the sheet goes through onDismiss and restores the host window. This
 	    // covers the close button, a finished share, and an outside touch or back.
 	    this.setOnDismissListener(this);
