@@ -13,7 +13,7 @@ public class GenPublic {
     Map<String, Integer> rIds = new HashMap<>(), next = new HashMap<>(); // "type/javaName" -> id; type -> next free id
     String type = null;
     int lastType = 0x7f000000;
-    Pattern cls = Pattern.compile("class (\\w+)"), fld = Pattern.compile("int (\\w+)\\s*=\\s*0x(7f[0-9a-fA-F]{6})\\s*;");
+    Pattern cls = Pattern.compile("^\\s*(?:(?:public|static|final)\\s+)*class\\s+(\\w+)"), fld = Pattern.compile("int (\\w+)\\s*=\\s*0x(7f[0-9a-fA-F]{6})\\s*;");
     for (String line : Files.readAllLines(Path.of(a[0]))) {
       Matcher m = cls.matcher(line);
       if (m.find()) type = m.group(1);
