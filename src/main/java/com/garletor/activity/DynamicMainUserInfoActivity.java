@@ -374,7 +374,7 @@ public class DynamicMainUserInfoActivity extends BaseActivity implements View.On
 		if (param[0].equals(46)) {
 			userDto = (DynamicUserInfo) param[1];
 			if (userDto != null) {
-				if (userDto.getStatus().equals("1")) {
+				if ("1".equals(userDto.getStatus())) {
 					refrushData();
 				} else {
 					// If the server fails, the profile falls back to the local chat record, so a
