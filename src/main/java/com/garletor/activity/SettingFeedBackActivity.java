@@ -34,11 +34,12 @@ public class SettingFeedBackActivity extends BaseActivity implements View.OnClic
 		// Opens the keyboard 150 ms after onCreate, on the Timer's own thread, once the window can
 		// take it. toggleSoftInput flips the keyboard's current state, so it only opens it if it
 		// is hidden.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 150);
 		overridePendingTransition(R.anim.enter_righttoleft, R.anim.noanim);
