@@ -113,7 +113,7 @@ public class StudyRssListActivity extends BaseActivity implements View.OnClickLi
 			mRssType = "1";
 
 			// 判断是否已获取过列表，获取过就不再去获取
-			if (!lists.get(1).getIsGetList()) {
+			if (!lists.get(1).getIsGetList() && mTypesDto.arrHospitalTag != null && mTypesDto.arrHospitalTag.size() > 0) {
 				lists.get(1).setIsGetList(true);
 				getListByTypeFromNet(mTypesDto.arrHospitalTag.get(0).id, "1");
 			}

@@ -85,6 +85,7 @@ public class WrokStudyRssFragment extends BaseFragment
 				// Kept so that later refreshes and paging request the same type.
 				mTypeId = mArrTypeRss.get(position).id;
 				mPage = 1;
+				isUpRefresh = false;
 				mActivity.getListByTypeFromNet(mTypeId, String.valueOf(mPage));
 			}
 		});
@@ -148,7 +149,8 @@ public class WrokStudyRssFragment extends BaseFragment
 			mArrRssList = mRssListDto.arrSubscription;
 		} else
 		{
-			mArrRssList.addAll(mRssListDto.arrSubscription);
+			if (mRssListDto.arrSubscription != null)
+				mArrRssList.addAll(mRssListDto.arrSubscription);
 		}
 		isUpRefresh = false;
 		if (mArrRssList == null || mArrRssList.size() <= 0)
@@ -165,12 +167,18 @@ public class WrokStudyRssFragment extends BaseFragment
 		{
 			mRssListsAdapter.notifyDataSetChanged();
 		}
-		mLoading2.showContent();
+		if (mArrRssList != null && mArrRssList.size() > 0)
+			mLoading2.showContent();
 		mLvLists.onRefreshComplete();
 	}
 
 	public void bindTypeList()
 	{
+		if (mArrTypeRss == null || mArrTypeRss.size() <= 0)
+		{
+			mLoading2.showEmpty();
+			return;
+		}
 
 		if (mRssTypeAdapter == null)
 		{
