@@ -137,7 +137,7 @@ public class DynamicMainPersonDynamicActivity extends BaseActivity implements On
             }
         } else if (param[0].equals(50)) {
             UserInfo dt = (UserInfo) param[1];
-            if (dt.getStatus().equals("1")) {
+            if ("1".equals(dt.getStatus())) {
                 // Code 50 is a like reply and code 61 is a delete reply; both are applied by the
                 // adapter.
                 adapter.clintZanResult(dt);

@@ -218,7 +218,7 @@ public class DynamicTopicDetialActivity extends BaseActivity implements View.OnC
 		} else if (param[0].equals(53)) {	//话题点赞
 			UserInfo dt = (UserInfo) param[1];
 			// Both outcomes are passed to the adapter; a failure also writes a log entry.
-			if (dt.getStatus().equals("1")) {
+			if ("1".equals(dt.getStatus())) {
 				adapter.clintZanResult(dt);
 			} else {
 				adapter.clintZanResult(dt);

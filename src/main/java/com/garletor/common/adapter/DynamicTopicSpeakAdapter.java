@@ -178,7 +178,7 @@ public class DynamicTopicSpeakAdapter extends BaseAdapter {
             Zanfailed();
             return;
         }
-        if (dt.getStatus().equals("1")) {
+        if ("1".equals(dt.getStatus())) {
             speaks.get(zanviewindex).setIszanclick(false);
             LogUtil.e("点赞改变成功，操作已同步到服务器！");
         } else {
