@@ -94,6 +94,10 @@ public class DynamicMainPersonDynamicActivity extends BaseActivity implements On
                 lv.onRefreshComplete();
                 return;
             } else {
+                if (page == 1 && list.size() == 0 && speaks.size() != 0) {
+                    speaks.clear();
+                    adapter.notifyDataSetInvalidated();
+                }
                 if (list.size() == 0 && speaks.size() == 0) {
                     loadingLayout.showEmpty();
                 }
