@@ -197,6 +197,12 @@ public class AboutMeCollectionFragment extends BaseFragment {
 	public void onResultSuccess(Object object) {
 
 		ArrayList<ArticleInfo> news = (ArrayList<ArticleInfo>) object;
+		if (page == 1 && news.size() == 0 && act.fragmentArticles.get(newsType).size() != 0) {
+			act.fragmentArticles.get(newsType).clear();
+			if (adapter != null) {
+				adapter.notifyDataSetInvalidated();
+			}
+		}
 		// Empty list plus empty result shows the empty screen and records status 1.
 		if (act.fragmentArticles.get(newsType).size() == 0 && news.size() == 0) {
 			loadingLayout.showEmpty();
