@@ -185,6 +185,9 @@ public class DynamicTopicDetialActivity extends BaseActivity implements View.OnC
 				} else if(list.size() == 0 && speaks.size() == 0){
 					lv.setPullLoadEnable(false);
 					showToast("没有数据了");
+				} else if (list.size() == 0 && page == 1) {
+					speaks.clear();
+					adapter.notifyDataSetChanged();
 				}if(list == null || list.size() == 0)return;//跳出检查	
 				lv.setPullLoadEnable(true);
 				// Page 1 replaces the existing rows; later pages are appended.
