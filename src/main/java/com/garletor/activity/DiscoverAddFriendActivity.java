@@ -257,6 +257,10 @@ public class DiscoverAddFriendActivity extends BaseActivity {
 				loadingLayout.showError();
 				lv.onRefreshComplete();
 			} else {
+				if (page == 1 && list.size() == 0 && friends.size() != 0) {
+					friends.clear();
+					adapter.notifyDataSetInvalidated();
+				}
 				if (list.size() == 0 && friends.size() == 0) {
 					loadingLayout.showEmpty();
 				}
