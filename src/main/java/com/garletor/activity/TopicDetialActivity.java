@@ -224,6 +224,10 @@ public class TopicDetialActivity extends BaseActivity implements
 					lv.stopRefresh();
 					lv.stopLoadMore();
 				} else {
+					if (page == 1 && list.size() == 0 && speaks.size() != 0) {
+						speaks.clear();
+						adapter.notifyDataSetChanged();
+					}
 					if (list.size() == 0 && speaks.size() == 0) {
 						lv.setPullLoadEnable(false);
 					}
