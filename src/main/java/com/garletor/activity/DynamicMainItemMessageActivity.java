@@ -381,8 +381,8 @@ public class DynamicMainItemMessageActivity extends BaseActivity implements View
             mZiv.setResources(list.agreeDtos);
             mLiZans.setVisibility(View.VISIBLE);
         }
-        // A null iAgree or one equal to "0" means the current user has not liked the post.
-        if(list.dynamicDto.getIAgree()!=null&&!list.dynamicDto.getIAgree().equals("0")){
+        // A null, "0" or empty iAgree means the current user has not liked the post.
+        if(list.dynamicDto.getIAgree()!=null&&!list.dynamicDto.getIAgree().equals("0")&&!list.dynamicDto.getIAgree().equals("")){
             titleView.findViewById(R.id.zanimage).setSelected(true);
         }else{
             titleView.findViewById(R.id.zanimage).setSelected(false);

@@ -436,7 +436,8 @@ public class DynamicPersonSpeakAdapter extends BaseAdapter {
 		case 0:
 
 			if (dynamicDto.getIAgree() != null
-					&& !dynamicDto.getIAgree().equals("0")) {
+					&& !dynamicDto.getIAgree().equals("0")
+					&& !dynamicDto.getIAgree().equals("")) {
 				holder0.zanimage.setSelected(true);
 			} else {
 				holder0.zanimage.setSelected(false);
@@ -527,7 +528,8 @@ public class DynamicPersonSpeakAdapter extends BaseAdapter {
 			break;
 		case 1:
 			if (dynamicDto.getIAgree() != null
-					&& !dynamicDto.getIAgree().equals("0")) {
+					&& !dynamicDto.getIAgree().equals("0")
+					&& !dynamicDto.getIAgree().equals("")) {
 				holderForword.zanimage.setSelected(true);
 			} else {
 				holderForword.zanimage.setSelected(false);
@@ -618,7 +620,8 @@ public class DynamicPersonSpeakAdapter extends BaseAdapter {
 			break;
 		case 2:
 			if (dynamicDto.getIAgree() != null
-					&& !dynamicDto.getIAgree().equals("0")) {
+					&& !dynamicDto.getIAgree().equals("0")
+					&& !dynamicDto.getIAgree().equals("")) {
 				holderURL.zanimage.setSelected(true);
 			} else {
 				holderURL.zanimage.setSelected(false);
