@@ -1862,10 +1862,16 @@ public class DataService {
         dto.password = data.optString("password");
         dto.switchPic = data.optString("is_service");
         // "fee" may carry decimals. It is read as a float and truncated toward zero, so "12.50"
-        // becomes "12" and "0.9" becomes "0". An empty fee leaves switchPicPrice as it was.
+        // becomes "12" and "0.9" becomes "0". An empty fee, or one that does not parse as a float,
+        // leaves switchPicPrice as it was.
         String switchPicPrice = data.optString("fee");
-        if (!TextUtils.isEmpty(switchPicPrice))
-            dto.switchPicPrice = String.valueOf(Float.valueOf(switchPicPrice).intValue());
+        if (!TextUtils.isEmpty(switchPicPrice)) {
+            try {
+                dto.switchPicPrice = String.valueOf(Float.valueOf(switchPicPrice).intValue());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
         dto.age = data.optString("age");
 
         dto.fansNum = data.optString("fansNum");
