@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -556,6 +557,17 @@ public class FeedJobsTest {
 		row(lv, 0).findViewById(R.id.zan).performClick();
 		Host.waitFor(() -> p.likes.isEmpty());
 		assertEquals("赞", text(row(lv, 0), R.id.zancount));
+	}
+
+	@Test
+	public void topicPageAtRestShowsNoTitle() {
+		Activity main = Host.loginNewDoctor("话题标题");
+		post(uid(main), "#cough#多喝水");
+		tapSpan((TextView) row(feed(main), 0).findViewById(R.id.message), "#cough#");
+		com.garletor.activity.DynamicTopicDetialActivity topic = Host.next();
+		ListView lv = topic.findViewById(R.id.listView);
+		Host.waitFor(() -> lv.getAdapter() != null && rows(lv) == 1);
+		assertEquals(0, Color.alpha(((TextView) topic.findViewById(R.id.head_layout_tv)).getCurrentTextColor()));
 	}
 
 	@Test
