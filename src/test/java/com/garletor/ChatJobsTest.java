@@ -450,9 +450,10 @@ public class ChatJobsTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(b.hxId, chat.getStringExtra("userId"));
 
-		// a frame without a code
+		// a frame without a code: no toast, the scan waits for the next frame
+		int toasts = ShadowToast.shownToastCount();
 		scan.decodeFrame(new byte[w * h * 3 / 2], w, h);
-		assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
