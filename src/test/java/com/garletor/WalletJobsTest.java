@@ -132,6 +132,9 @@ public class WalletJobsTest {
 	public void monthlyBillPagesMonthsAndOpensItsRules() {
 		long now = Store.now();
 		BillActivity bill = openBill("李医生", () -> {
+			synchronized (Host.backend().store()) {
+				Host.backend().store().user(uid).created = monthBefore();
+			}
 			Host.backend().addTransaction(uid, "text", "图文咨询", "30.00", "0", now);
 			Host.backend().addTransaction(uid, "face", "私人医生", "50.00", "0", monthBefore());
 		});
@@ -167,7 +170,11 @@ public class WalletJobsTest {
 
 	@Test
 	public void billDoesNotPageBeforeTheRegistrationMonth() {
-		BillActivity bill = openBill("钱医生");
+		BillActivity bill = openBill("钱医生", () -> {
+			synchronized (Host.backend().store()) {
+				Host.backend().store().user(uid).created = monthBefore();
+			}
+		});
 		bill.findViewById(R.id.btn_pre).performClick();
 		Host.waitFor(() -> month(monthBefore()).equals(text(bill, R.id.tv_date)));
 		bill.findViewById(R.id.btn_pre).performClick();
