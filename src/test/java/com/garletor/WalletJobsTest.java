@@ -184,6 +184,19 @@ public class WalletJobsTest {
 	}
 
 	@Test
+	public void billRegisteredThisMonthDoesNotPageBack() {
+		BillActivity bill = openBill("韩医生", () -> {
+			synchronized (Host.backend().store()) {
+				Host.backend().store().user(uid).created = Store.now() - 1;
+			}
+		});
+		bill.findViewById(R.id.btn_pre).performClick();
+		Host.waitFor(() -> dialogText() != null);
+		assertEquals("该月之前没有注册", dialogText());
+		assertEquals(month(Store.now()), text(bill, R.id.tv_date));
+	}
+
+	@Test
 	public void settlementMethodShowsMyCard() {
 		BillActivity bill = openBill("周医生");
 		addCard("周明", "6222020200112233445");
@@ -292,6 +305,23 @@ public class WalletJobsTest {
 
 		assertTrue(!add.isFinishing());
 		assertNull(storedCard());
+	}
+
+	@Test
+	public void cardNumberKeepsPastedDigitsAndClearsWhole() {
+		BillActivity bill = openBill("蒋医生");
+		bill.findViewById(R.id.tv_card).performClick();
+		BillMethodActivity method = Host.next();
+		Host.waitFor(() -> method.findViewById(R.id.tv_desc).isShown());
+		method.findViewById(R.id.rl_bankcard).performClick();
+		BillAddBankCardActivity add = Host.next();
+		EditText num = (EditText) add.findViewById(R.id.et_banknum);
+		num.setText("1234");
+		num.append("5678");
+		assertEquals("1234 5678", num.getText().toString());
+		num.setText("1234 5");
+		num.setText("");
+		assertEquals("", num.getText().toString());
 	}
 
 	@Test
