@@ -414,6 +414,22 @@ public class StudyJobsTest {
 	}
 
 	@Test
+	public void hospitalsTappedBeforeTheTagsArriveLeaveTheSubscriptionTab() {
+		WorkStudyIndexActivity news = openTool("早点医生", 1);
+		find(news.findViewById(R.id.id_indicator), "订阅").performClick();
+		tap(tab(news, "subscriptions", "添加订阅"), "添加订阅");
+		Intent request = shadowOf(news).getNextStartedActivityForResult().intent;
+		StudyRssListActivity accounts;
+		synchronized (Host.backend().store()) { // the tags' reply waits
+			accounts = Host.start(request);
+			accounts.findViewById(R.id.head_layout_tv2).performClick();
+		}
+		View root = accounts.getWindow().getDecorView();
+		Host.waitFor(() -> shows(root, "健康报"));
+		assertTrue(accounts.findViewById(R.id.head_layout_tv1).isSelected());
+	}
+
+	@Test
 	public void dailySignInAndItsRules() {
 		StudySignActivity sign = openTool("签到医生", 2);
 		assertEquals(View.VISIBLE, sign.findViewById(R.id.sign).getVisibility());
