@@ -164,6 +164,16 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aFullNameIsReplacedByTheTextTypedOverIt() {
+		Activity reg1 = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserRegister01Activity.class));
+		register01(reg1, Host.newPhone());
+		EditText name = Host.next().findViewById(R.id.user_register_name_et);
+		name.setText("欧阳医生欧阳医生"); // 8 Chinese chars fill the 16 units
+		name.getText().replace(0, name.length(), "赵医生");
+		assertEquals("赵医生", name.getText().toString());
+	}
+
+	@Test
 	public void identityVerificationUploadsPhotosSubmitsAndShowsThem() throws Exception {
 		Bimp.getInstance().close(); // no photos picked yet, as in a new process
 		Activity main = Host.loginNewDoctor("孙医生");
