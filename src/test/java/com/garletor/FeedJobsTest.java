@@ -469,6 +469,18 @@ public class FeedJobsTest {
 	}
 
 	@Test
+	public void shareDynamicToSinaKeepsItsLink() {
+		Activity main = Host.loginNewDoctor("微博医生");
+		Store.Post p = post(uid(main), "分享到微博");
+		int before = com.umeng.socialize.ShareAction.shared.size();
+		share(feed(main), 0, R.id.sino);
+		assertEquals(before + 1, com.umeng.socialize.ShareAction.shared.size());
+		com.umeng.socialize.ShareAction a = com.umeng.socialize.ShareAction.shared.get(before);
+		assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.SINA, a.getPlatform());
+		assertTrue(a.getShareContent().mTargetUrl, a.getShareContent().mTargetUrl.endsWith("/?s=Dynamic/share&id=" + p.id));
+	}
+
+	@Test
 	public void anonymousPostHidesTheAuthorFromOthers() {
 		Activity main = Host.loginNewDoctor("读者医生");
 		String other = otherDoctor("匿名作者");
