@@ -193,6 +193,25 @@ public class StudyJobsTest {
 	}
 
 	@Test
+	public void retryAfterAFailedPullUpShowsTheFirstPageOnce() {
+		WorkStudyIndexActivity study = openTool("重试医生", 0);
+		PullToRefreshListView list = tab(study, "recommend", "继续医学教育学分说明");
+		Host.waitFor(() -> study.fragmentArticles.get("recommend").size() == 4);
+		// the next page fails: the server cannot be reached
+		String server = System.getProperty("garletor.server");
+		System.setProperty("garletor.server", "http://127.0.0.1:1");
+		try {
+			pull(list, true);
+			Host.waitFor(() -> Integer.valueOf(-1).equals(study.fragmentsStatus.get("recommend")));
+		} finally {
+			System.setProperty("garletor.server", server);
+		}
+		study.fragments.get("recommend").getView().findViewById(R.id.btn_error_retry).performClick();
+		Host.waitFor(() -> Integer.valueOf(0).equals(study.fragmentsStatus.get("recommend")));
+		assertEquals(4, study.fragmentArticles.get("recommend").size());
+	}
+
+	@Test
 	public void addRemoveAndOrderChannels() {
 		WorkStudyIndexActivity study = openTool("频道医生", 0);
 		Host.waitFor(() -> DbService.getInstance().selectUserChannel("0").size() == 4);
