@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Issue 6: chat lists, chat, friends, QR codes, pushes and the Discover tab. */
+/** Chat lists, chat, friends, QR codes, pushes and the Discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen and the dynamics feed, topics and doctors' homepages (issue 4). */
+/** The main screen and the dynamics feed, topics and doctors' homepages. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
