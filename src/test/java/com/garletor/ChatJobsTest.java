@@ -163,7 +163,7 @@ public class ChatJobsTest {
 		ChatActivity reply = Host.next();
 		ListView msgs = reply.findViewById(R.id.list);
 		assertEquals(1, msgs.getCount());
-		Store.User b = s.byHx(((ChatActivity) reply).getIntent().getStringExtra("userId"));
+		Store.User b = s.byHx(reply.getIntent().getStringExtra("userId"));
 		Host.waitFor(() -> {
 			synchronized (s) {
 				return s.conv(a.id, b.id).unread == 0;

@@ -122,7 +122,7 @@ public class DynamicMainItemSpeakActivity extends BaseActivity implements View.O
 			}
 		});
 		pop = new PopupWindow(this);
-		View popView = (View) getLayoutInflater().inflate(
+		View popView = getLayoutInflater().inflate(
 				R.layout.photo_popupwindows, null);
 		ll_popup = (LinearLayout) popView.findViewById(R.id.ll_popup);
 		pop.setWidth(LayoutParams.MATCH_PARENT);

@@ -831,9 +831,9 @@ public class DataService {
                 setTokenOut(jo);
                 String result = jo.optString("status");
                 if (DATA_SUCCESS.equals(result)) {
-                    InviteInfo invite = (InviteInfo) JSON.parseObject(jo.getString("invite"),
+                    InviteInfo invite = JSON.parseObject(jo.getString("invite"),
                             InviteInfo.class);
-                    List<ArrInviteInfo> arrInvite = (List<ArrInviteInfo>) JSON.parseArray(
+                    List<ArrInviteInfo> arrInvite = JSON.parseArray(
                             jo.getString("arrInvite"), ArrInviteInfo.class);
                     if (invite != null) {
                         dto.setInvite(invite);
@@ -1129,7 +1129,7 @@ public class DataService {
                     dto = JSON.parseObject(jo.getJSONObject("list").getString("arrUserinfo"),
                             DynamicUserInfo.class);
                     dto.setStatus(jo.optString("status"));
-                    DynamicIntroInfo dto1 = (DynamicIntroInfo) JSON.parseObject(
+                    DynamicIntroInfo dto1 = JSON.parseObject(
                             jo.getJSONObject("list").getString("arrDynamicIntro"),
                             DynamicIntroInfo.class);
                     dto.setArrDynamicIntro(dto1);
