@@ -631,10 +631,10 @@ public class DataService {
             String result = jo.optString("status");
             if (DATA_SUCCESS.equals(result)) {
                 // A success body without "list" throws here, and the result's list stays null.
-                JSONArray inof1 = jo.getJSONArray("list");
+                JSONArray listJson = jo.getJSONArray("list");
                 dtos = new ArrayList<DynamicInfo>();
-                for (int i = 0; i < inof1.length(); i++) {
-                    DynamicInfo dto = JSON.parseObject(inof1.get(i).toString(), DynamicInfo.class);
+                for (int i = 0; i < listJson.length(); i++) {
+                    DynamicInfo dto = JSON.parseObject(listJson.get(i).toString(), DynamicInfo.class);
                     // Only entries whose type parses to a number below 3 are kept: 0, 1 and 2
                     // pass, while 3 and higher are dropped. A missing or non-numeric type throws
                     // and ends the loop early.
@@ -680,12 +680,12 @@ public class DataService {
                 // unset.
                 andType.setStatus("1");
                 if (!task.getTaskParam().get("id").equals("subscriptions")) {
-                    String inof1 = jo.getString("arrArticleInfo");
-                    ArrayList<ArticleInfo> dtos = (ArrayList<ArticleInfo>) JSON.parseArray(inof1, ArticleInfo.class);
+                    String listJson = jo.getString("arrArticleInfo");
+                    ArrayList<ArticleInfo> dtos = (ArrayList<ArticleInfo>) JSON.parseArray(listJson, ArticleInfo.class);
                     andType.setArrArticleInfo(dtos);
                 } else {
-                    String inof1 = jo.getString("arrSubscription");
-                    ArrayList<SubscriptionInfo> sbs = (ArrayList<SubscriptionInfo>) JSON.parseArray(inof1,
+                    String listJson = jo.getString("arrSubscription");
+                    ArrayList<SubscriptionInfo> sbs = (ArrayList<SubscriptionInfo>) JSON.parseArray(listJson,
                             SubscriptionInfo.class);
                     andType.setArrSubscription(sbs);
                 }
@@ -711,15 +711,15 @@ public class DataService {
             String result = jo.optString("status");
             if (DATA_SUCCESS.equals(result)) {
                 andType.setStatus("1");
-                String inof1 = "";
+                String listJson = "";
                 // A "type" of "study" selects "arrStudy", and any other value selects "arrNews". A
                 // missing "type" throws, and the result is marked DATA_FAILED.
                 if (task.getTaskParam().get("type").equals("study")) {
-                    inof1 = jo.getString("arrStudy");
+                    listJson = jo.getString("arrStudy");
                 } else {
-                    inof1 = jo.getString("arrNews");
+                    listJson = jo.getString("arrNews");
                 }
-                ArrayList<ArticleInfo> dtos = (ArrayList<ArticleInfo>) JSON.parseArray(inof1, ArticleInfo.class);
+                ArrayList<ArticleInfo> dtos = (ArrayList<ArticleInfo>) JSON.parseArray(listJson, ArticleInfo.class);
                 andType.setArrArticleInfo(dtos);
             }
         } catch (Exception e) {
@@ -743,10 +743,10 @@ public class DataService {
                 setTokenOut(jo);
                 String result = jo.optString("status");
                 if (DATA_SUCCESS.equals(result)) {
-                    JSONArray inof1 = jo.getJSONArray("list");
+                    JSONArray listJson = jo.getJSONArray("list");
                     dtos = new ArrayList<DynamicInfo>();
-                    for (int i = 0; i < inof1.length(); i++) {
-                        DynamicInfo dto = JSON.parseObject(inof1.get(i).toString(), DynamicInfo.class);
+                    for (int i = 0; i < listJson.length(); i++) {
+                        DynamicInfo dto = JSON.parseObject(listJson.get(i).toString(), DynamicInfo.class);
                         // Same filter as the main feed: only types below 3 are kept. A bad type
                         // stops parsing, and the items collected before it are still returned.
                         if (Integer.parseInt(dto.getType()) < 3) {
@@ -777,8 +777,8 @@ public class DataService {
                 setTokenOut(jo);
                 String result = jo.optString("status");
                 if (DATA_SUCCESS.equals(result)) {
-                    JSONObject inof1 = jo.getJSONObject("list");
-                    dtos = JSON.parseObject(inof1.toString(), TopicDynamicInfo.class);
+                    JSONObject listJson = jo.getJSONObject("list");
+                    dtos = JSON.parseObject(listJson.toString(), TopicDynamicInfo.class);
                     dtos.setStatus("1");
                 } else {
                     dtos = new TopicDynamicInfo();
@@ -805,12 +805,12 @@ public class DataService {
             setTokenOut(jo);
             String result = jo.optString("status");
             if (DATA_SUCCESS.equals(result)) {
-                JSONObject inof1 = jo.getJSONObject("list");
+                JSONObject listJson = jo.getJSONObject("list");
                 ArrayList<DiscoverPomoInfo> reviewDtos = (ArrayList<DiscoverPomoInfo>) JSON.parseArray(
-                        inof1.getString("arrPomo"), DiscoverPomoInfo.class);
+                        listJson.getString("arrPomo"), DiscoverPomoInfo.class);
                 if (reviewDtos != null)
                     dto.setPomos(reviewDtos);
-                dto.setTopics(JSON.parseArray(inof1.optString("arrTopic", "[]"), TopicInfo.class));
+                dto.setTopics(JSON.parseArray(listJson.optString("arrTopic", "[]"), TopicInfo.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -883,12 +883,12 @@ public class DataService {
             setTokenOut(jo);
             String result = jo.optString("status");
             if (DATA_SUCCESS.equals(result)) {
-                JSONObject inof1 = jo.getJSONObject("list");
+                JSONObject listJson = jo.getJSONObject("list");
                 ArrayList<DynamicAgreeInfo> agreeDtos = (ArrayList<DynamicAgreeInfo>) JSON.parseArray(
-                        inof1.getString("arrAgreeList"), DynamicAgreeInfo.class);
+                        listJson.getString("arrAgreeList"), DynamicAgreeInfo.class);
                 ArrayList<DynamicReviewInfo> reviewDtos = (ArrayList<DynamicReviewInfo>) JSON.parseArray(
-                        inof1.getString("arrReviewList"), DynamicReviewInfo.class);
-                JSONObject arrDynamic = inof1.getJSONObject("arrDynamic");
+                        listJson.getString("arrReviewList"), DynamicReviewInfo.class);
+                JSONObject arrDynamic = listJson.getJSONObject("arrDynamic");
                 DynamicInfo dto = JSON.parseObject(arrDynamic.toString(), DynamicInfo.class);
                 // All three parts are parsed before any is stored. If one fails, the container
                 // keeps all its defaults instead of a mix of old and new. The result is never

@@ -668,11 +668,11 @@ public class MainService extends Service implements Runnable {
      */
     private void handlerTask(String activityName, int taskId, Message msg) {
         // Looks up the live screen by name. If none is found, the result is discarded.
-        Activity ia = YXHApplication.getActivityByName(activityName);
+        Activity activity = YXHApplication.getActivityByName(activityName);
         // Any activity registered under these names must extend BaseActivity, or the cast throws
         // ClassCastException on the UI thread.
-        if (ia != null) {
-            ((BaseActivity) ia).refresh(taskId, msg.obj);
+        if (activity != null) {
+            ((BaseActivity) activity).refresh(taskId, msg.obj);
         }
     }
 

@@ -168,8 +168,8 @@ public class DynamicPersonSpeakAdapter extends BaseAdapter {
 
 	}
 
-	public void isMe(boolean ii) {
-		this.isMe = ii;
+	public void isMe(boolean isMe) {
+		this.isMe = isMe;
 	}
 
 	/**

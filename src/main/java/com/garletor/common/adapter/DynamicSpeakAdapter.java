@@ -86,13 +86,13 @@ public class DynamicSpeakAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         int type = 0;
-        String ddd = getItem(position).getType();
+        String itemType = getItem(position).getType();
         // "1" and "2" map to their own layouts; "0" and any other string fall back to type 0. A
         // null type throws. The result must stay below getViewTypeCount.
-        if (ddd.equals("0")) {
-        } else if (ddd.equals("1")) {
+        if (itemType.equals("0")) {
+        } else if (itemType.equals("1")) {
             type = 1;
-        } else if (ddd.equals("2")) {
+        } else if (itemType.equals("2")) {
             type = 2;
         }
         return type;

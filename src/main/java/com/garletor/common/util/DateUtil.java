@@ -156,12 +156,12 @@ public class DateUtil {
         Date today = new Date();
         Calendar c = Calendar.getInstance();
         c.setTime(today);
-        int dayorg = c.get(Calendar.YEAR);
+        int thisYear = c.get(Calendar.YEAR);
         c.setTimeInMillis(time);
         int msgyear = c.get(Calendar.YEAR);
         // Writes the year difference to standard output on every call.
-        System.out.println(dayorg - msgyear);
-        return (dayorg - msgyear) == 0;
+        System.out.println(thisYear - msgyear);
+        return (thisYear - msgyear) == 0;
     }
 
     public static String getDataString(int pos) {

@@ -78,16 +78,16 @@ public class HomeRightPopup implements View.OnClickListener, PopupWindow.OnDismi
 			mPopupWindow.dismiss();
 			StatisticsConfig.doEvent(mActivity,
 					StatisticsConfig.CHAT_ADD_NEWFRIEND);
-			Intent intentss = new Intent(mActivity,
+			Intent addFriendIntent = new Intent(mActivity,
 					FriendAddByInputActivity.class);
-			intentss.putExtra("source", 0);
-			mActivity.startActivity(intentss);
+			addFriendIntent.putExtra("source", 0);
+			mActivity.startActivity(addFriendIntent);
 			// 跳到添加页面
 			break;
 		case R.id.my_qrcode:// 我的二维码
 			mPopupWindow.dismiss();
-			Intent itss = new Intent(mActivity, UserForQrCodeActivity.class);
-			mActivity.startActivity(itss);
+			Intent qrCodeIntent = new Intent(mActivity, UserForQrCodeActivity.class);
+			mActivity.startActivity(qrCodeIntent);
 			StatisticsConfig
 					.doEvent(mActivity, StatisticsConfig.CHAT_ADD_ERWEIMA);
 			break;
