@@ -72,15 +72,13 @@ public class DateUtil {
     public static String getCurrentTime() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date();
-        String str = f.format(curDate);
-        return str;
+        return f.format(curDate);
     }
 
     public static String getCurrentTime2() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date();
-        String str = f.format(curDate);
-        return str;
+        return f.format(curDate);
     }
 
     /**
@@ -174,8 +172,7 @@ public class DateUtil {
         date = calendar.getTime(); // 这个时间就是日期推移pos天的结果
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     public static String date2TiemStamp(String dateStr) {
@@ -258,8 +255,7 @@ public class DateUtil {
         // Unlike the TimeStamp* methods, time here is in milliseconds, not seconds.
         Date currentTime = new Date(time);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     // 将秒级时间戳字符串转为日期字符串
@@ -376,8 +372,7 @@ public class DateUtil {
         ParsePosition pos = new ParsePosition(0);
         // The ParsePosition overload returns null on failure instead of throwing. Text after the
         // seconds field is ignored.
-        java.util.Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
 
