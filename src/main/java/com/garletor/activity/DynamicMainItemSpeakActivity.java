@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garletor.Constant;
 import com.garletor.R;
 import com.garletor.common.util.ImageUtils;
 import com.garletor.common.util.LogUtil;
@@ -275,7 +276,7 @@ public class DynamicMainItemSpeakActivity extends BaseActivity implements View.O
 				Intent it = new Intent();
 				it.putExtra("isDynamic", isDynamic);
 				// Result code 5 carries isDynamic, so the caller can tell a post from a question.
-				setResult(5, it);
+				setResult(Constant.SPEAKDYNAMIC, it);
 				finish();
 			} else {
 				showToast(dt.getErrmsg());

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garletor.Constant;
 import com.garletor.R;
 import com.garletor.common.util.ImageUtils;
 import com.garletor.common.util.LogUtil;
@@ -253,7 +254,7 @@ public class DynamicMainItemSpeakCaseActivity extends BaseActivity implements On
             }
             if (dt.getStatus().equals("1")) {
                 showToast("发帖成功");
-                setResult(6);
+                setResult(Constant.SPEAKCASE);
                 this.finish();
             } else {
                 showToast(

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.umeng.socialize.UMShareAPI;
+import com.garletor.Constant;
 import com.garletor.R;
 import com.garletor.common.util.StatisticsConfig;
 import com.garletor.common.view.CommonDialog;
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (fragment != null)
 					fragment.onActivityResult(requestCode, resultCode, data);
 			}
-		} else if ((requestCode == 5 && resultCode == 5) || (requestCode == 6 && resultCode == 6)) {
+		} else if ((requestCode == Constant.SPEAKDYNAMIC && resultCode == Constant.SPEAKDYNAMIC) || (requestCode == Constant.SPEAKCASE && resultCode == Constant.SPEAKCASE)) {
 			// 发帖, 提问, 病历或转发成功: 已打开的标签页重新加载
 			for (DynamicItemFragment fragment : fragments.values()) {
 				if (fragment != null)

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.garletor.Constant;
 import com.garletor.R;
 import com.garletor.activity.AboutMeMessageActivity;
 import com.garletor.activity.MainActivity;
@@ -246,7 +247,7 @@ public class DynamicItemFragment extends BaseFragment {
 					adapter.notifyDataSetChanged();
 				}
 			}
-		} else if ((resultCode == 5 || resultCode == 6) && mHasLoadedOnce) {
+		} else if ((resultCode == Constant.SPEAKDYNAMIC || resultCode == Constant.SPEAKCASE) && mHasLoadedOnce) {
 			// A tab that never loaded loads on its own when first shown.
 			page = 1;
 			http();

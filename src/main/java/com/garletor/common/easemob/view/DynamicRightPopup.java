@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.garletor.Constant;
 import com.garletor.R;
 import com.garletor.activity.DynamicMainItemSpeakActivity;
 import com.garletor.activity.DynamicMainItemSpeakCaseActivity;
@@ -88,20 +89,20 @@ public class DynamicRightPopup implements View.OnClickListener, PopupWindow.OnDi
                 intent.putExtra("isDynamic", true);
                 // "write" and "wenda" share request code 5 and differ only by the isDynamic extra.
                 // "iscase" uses 6. Results go to mActivity.
-                mActivity.startActivityForResult(intent, 5);
+                mActivity.startActivityForResult(intent, Constant.SPEAKDYNAMIC);
 
                 break;
             case R.id.wenda:
                 mPopupWindow.dismiss();
                 Intent wendaIntent = new Intent(mActivity, DynamicMainItemSpeakActivity.class);
                 wendaIntent.putExtra("isDynamic", false);
-                mActivity.startActivityForResult(wendaIntent, 5);
+                mActivity.startActivityForResult(wendaIntent, Constant.SPEAKDYNAMIC);
                 break;
             case R.id.iscase:
                 mPopupWindow.dismiss();
                 Intent iscaseIt = new Intent(mActivity, DynamicMainItemSpeakCaseActivity.class);
                 iscaseIt.putExtra("iscase", true);
-                mActivity.startActivityForResult(iscaseIt, 6);
+                mActivity.startActivityForResult(iscaseIt, Constant.SPEAKCASE);
                 break;
             case R.id.scan_code:
                 mPopupWindow.dismiss();
