@@ -75,7 +75,7 @@ public class DynamicTopicDetialActivity extends BaseActivity implements View.OnC
 		lv = (PullToZoomListView) findViewById(R.id.listView);
 		head_layout = (RelativeLayout) findViewById(R.id.head_layout);
 		head_layout_right_img = (ImageView) findViewById(R.id.head_layout_right_img);
-		head_line = (View) head_layout.findViewById(R.id.head_line);
+		head_line = head_layout.findViewById(R.id.head_line);
 		head_layout_tv = (TextView) head_layout.findViewById(R.id.head_layout_tv);
 		lv.setXListViewListener(new PullToZoomListView.IXListViewListener() {	//动态刷新与加载监听
 			@Override

@@ -405,7 +405,7 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
                         public void run() {
                             mWebView.setVisibility(View.VISIBLE);
                             bindMidViewData();
-                            ((ListView) mListView.getRefreshableView()).addHeaderView(mMidView);
+                            mListView.getRefreshableView().addHeaderView(mMidView);
                             mLearnDetailAdapter.setEmptyViewType(2);
                             getCommentListsFromNet();
                         }

@@ -221,11 +221,11 @@ public class StudyRssListActivity extends BaseActivity implements View.OnClickLi
 			// 给每个fragment设置分类列表
 			if (position == 0) {
 				// 设置分类列表
-				((WrokStudyRssFragment) lists.get(0)).bindTypeList(mTypesDto.arrSubscriptionTag);
+				lists.get(0).bindTypeList(mTypesDto.arrSubscriptionTag);
 			} else if (position == 1) {
 				// 设置分类列表
-				((WrokStudyRssFragment) lists.get(1)).bindTypeList(mTypesDto.arrHospitalTag);
-				((WrokStudyRssFragment) lists.get(1)).setIsGetList(false);
+				lists.get(1).bindTypeList(mTypesDto.arrHospitalTag);
+				lists.get(1).setIsGetList(false);
 			}
 			return lists.get(position);
 		}
