@@ -213,8 +213,7 @@ public class BillAddBankCardActivity extends BaseActivity implements
 	private boolean matchString(String string, String regex) {
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(string);
-		boolean isMatch = matcher.matches();
-		return isMatch;
+		return matcher.matches();
 	}
 
 	@Override

@@ -147,8 +147,7 @@ public class StudyRssDetailActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
-					TextView view = new TextView(mContext);
-					return view;
+					return new TextView(mContext);
 				}
 			});
 		}
