@@ -456,7 +456,7 @@ public class FeedJobsTest {
 	}
 
 	@Test
-	public void shareDynamicToWeixin() {
+	public void shareDynamicToWeixinAndSina() {
 		Activity main = Host.loginNewDoctor("分享医生");
 		Store.Post p = post(uid(main), "分享给朋友");
 		int before = com.umeng.socialize.ShareAction.shared.size();
@@ -466,16 +466,9 @@ public class FeedJobsTest {
 		assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, a.getPlatform());
 		assertEquals("分享给朋友", a.getShareContent().mText);
 		assertTrue(a.getShareContent().mTargetUrl.endsWith("/?s=Dynamic/share&id=" + p.id));
-	}
-
-	@Test
-	public void shareDynamicToSinaKeepsItsLink() {
-		Activity main = Host.loginNewDoctor("微博医生");
-		Store.Post p = post(uid(main), "分享到微博");
-		int before = com.umeng.socialize.ShareAction.shared.size();
+		// Sina gets the same link, not an escaped one
 		share(feed(main), 0, R.id.sino);
-		assertEquals(before + 1, com.umeng.socialize.ShareAction.shared.size());
-		com.umeng.socialize.ShareAction a = com.umeng.socialize.ShareAction.shared.get(before);
+		a = com.umeng.socialize.ShareAction.shared.get(before + 1);
 		assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.SINA, a.getPlatform());
 		assertTrue(a.getShareContent().mTargetUrl, a.getShareContent().mTargetUrl.endsWith("/?s=Dynamic/share&id=" + p.id));
 	}

@@ -56,6 +56,15 @@ public class WalletJobsTest {
 		});
 	}
 
+	/** Opens the bill of a new doctor without a card, then its settlement method's add-card screen. */
+	private BillAddBankCardActivity openAddCard(String name) {
+		openBill(name).findViewById(R.id.tv_card).performClick();
+		BillMethodActivity method = Host.next();
+		Host.waitFor(() -> method.findViewById(R.id.tv_desc).isShown());
+		method.findViewById(R.id.rl_bankcard).performClick();
+		return Host.next();
+	}
+
 	/** As openBill(name), seeding the backend for the logged-in doctor before the bill opens. */
 	private BillActivity openBill(String name, Runnable seed) {
 		Activity main = Host.loginNewDoctor(name);
@@ -278,12 +287,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void cardWithoutHolderOrValidNumberIsRefused() {
-		BillActivity bill = openBill("冯医生");
-		bill.findViewById(R.id.tv_card).performClick();
-		BillMethodActivity method = Host.next();
-		Host.waitFor(() -> method.findViewById(R.id.tv_desc).isShown());
-		method.findViewById(R.id.rl_bankcard).performClick();
-		BillAddBankCardActivity add = Host.next();
+		BillAddBankCardActivity add = openAddCard("冯医生");
 		EditText name = (EditText) add.findViewById(R.id.et_name);
 		EditText num = (EditText) add.findViewById(R.id.et_banknum);
 		((EditText) add.findViewById(R.id.et_openbank)).setText("上海分行");
@@ -309,12 +313,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void cardNumberKeepsPastedDigitsAndClearsWhole() {
-		BillActivity bill = openBill("蒋医生");
-		bill.findViewById(R.id.tv_card).performClick();
-		BillMethodActivity method = Host.next();
-		Host.waitFor(() -> method.findViewById(R.id.tv_desc).isShown());
-		method.findViewById(R.id.rl_bankcard).performClick();
-		BillAddBankCardActivity add = Host.next();
+		BillAddBankCardActivity add = openAddCard("蒋医生");
 		EditText num = (EditText) add.findViewById(R.id.et_banknum);
 		num.setText("1234");
 		num.append("5678");
