@@ -108,6 +108,7 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 				mRssListsAdapter = null;
 				mArrRssList = null;
 				mPage = 1;
+				isUpRefresh = false;
 				getListByTypeFromNet(mTypeId);
 			}
 
@@ -249,7 +250,7 @@ public class StudyDoRssActivity extends BaseActivity implements StudyRssListsAda
 			mRssTypeAdapter = new StudyRssTypeAdapter(mArrTypeRss);
 			mLvType.setAdapter(mRssTypeAdapter);
 		} else {
-			mRssTypeAdapter.notifyDataSetChanged();
+			mRssTypeAdapter.setData(mArrTypeRss);
 		}
 		mLoading2.showLoading();
 		// The first type is loaded by default.

@@ -101,6 +101,7 @@ public class WrokStudyRssFragment extends BaseFragment
 				mRssListsAdapter = null;
 				mArrRssList = null;
 				mPage = 1;
+				isUpRefresh = false;
 				mActivity.getListByTypeFromNet(mTypeId, String.valueOf(mPage));
 
 			}
@@ -207,7 +208,7 @@ public class WrokStudyRssFragment extends BaseFragment
 		mArrTypeRss = lists;
 		if (mRssTypeAdapter != null)
 		{
-			mRssTypeAdapter.notifyDataSetChanged();
+			mRssTypeAdapter.setData(mArrTypeRss);
 		} else
 		{
 			// The adapter is only created here, because the view may not exist yet. bindTypeList()

@@ -22,6 +22,11 @@ public class StudyRssTypeAdapter extends BaseAdapter {
 		this.list = list;
 	}
 
+	public void setData(List<RssTypesInfo.ArrSubscriptionTag> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * Marks the tapped type and redraws the column.
 	 */
